@@ -1,0 +1,5 @@
+package com.lz.localgamecfkjlx.interfac;
+
+public interface IOnSuccess {
+    void onSuccess();
+}
