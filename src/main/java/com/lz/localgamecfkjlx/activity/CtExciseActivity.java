@@ -224,6 +224,8 @@ public class CtExciseActivity extends BaseActivity {
                                     loadLevel();
                                 }
                             });
+                            // The query may end after the first layout pass, so ask for another one.
+                            frameLayout.requestLayout();
                         }
                     }
                 });

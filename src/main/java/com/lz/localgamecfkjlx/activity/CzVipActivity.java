@@ -372,8 +372,8 @@ public class CzVipActivity extends BaseActivity {
     }
 
     /**
-     * Always returns RESULT_OK. The "paysuccess" extra is false unless getUserVipData has reported
-     * isvip "1".
+     * Always returns RESULT_OK. The "paysuccess" extra is true once getUserVipData has reported
+     * isvip "1" or a payment has succeeded.
      */
     @Override
     public void finish() {
@@ -483,6 +483,7 @@ public class CzVipActivity extends BaseActivity {
                 public void pay_success() {
                     // A successful payment marks the user as VIP locally and closes the page.
                     SharedPreferencesUtil.getInstance(CzVipActivity.this).setIsVip(true);
+                    mBooleanIsVip = true;
                     ToastUtils.showShortToast("VIP升级成功，已开启无限畅玩");
                     finish();
                 }

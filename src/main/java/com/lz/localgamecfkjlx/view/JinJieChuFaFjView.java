@@ -265,9 +265,9 @@ public class JinJieChuFaFjView extends FrameLayout {
         int subResult = Integer.parseInt(mTextQuestionNum2.getText().toString().trim());
 
         // The answer counts as right when the result box divided by the second box equals the
-        // question number; for example, with question number 6, filling 18 and 3 passes because 18
-        // / 3 = 6.
-        if(dividend!= (result / subResult)){//分解错误
+        // question number exactly; for example, with question number 6, filling 18 and 3 passes
+        // because 18 / 3 = 6.
+        if(dividend * subResult != result){//分解错误
             SoundPoolUtil.getInstance().playError(getContext());
             // If the question number times some cell equals the result, the result is kept and
             // only the second box is blamed; with question number 6 and a cell of 3, a result of
