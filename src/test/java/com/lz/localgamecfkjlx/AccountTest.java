@@ -20,7 +20,6 @@ import com.lz.localgamecfkjlx.activity.AccountActivity;
 import com.lz.localgamecfkjlx.activity.FanKuiActivity;
 import com.lz.localgamecfkjlx.activity.IndexActivity;
 import com.lz.localgamecfkjlx.activity.SettingActivity;
-import com.lz.localgamecfkjlx.activity.SplashActivity;
 import com.lz.localgamecfkjlx.activity.WebViewActivity;
 import com.lz.localgamecfkjlx.activity.WxQrLoginActivity;
 import com.lz.localgamecfkjlx.utils.CacheUtis.SharedPreferencesUtil;
@@ -33,7 +32,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,15 +57,7 @@ public class AccountTest extends AppTestBase {
 
     /** Home from the launcher, the splash played, then the settings button. */
     private SettingActivity openSettings() {
-        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
-        mHome = home.get();
-        ShadowActivity.IntentForResult splash = shadowOf(mHome).getNextStartedActivityForResult();
-        assertEquals(SplashActivity.class.getName(), splash.intent.getComponent().getClassName());
-        home.pause();
-        Robolectric.buildActivity(SplashActivity.class, splash.intent).setup();
-        idle(3000);
-        shadowOf(mHome).receiveResult(splash.intent, Activity.RESULT_CANCELED, null);
-        home.resume();
+        mHome = openHome();
         waitFor("app config", () -> mHome.getmStringShow_pay_confirm() != null);
         mHome.findViewById(R.id.iv_setting).performClick();
         Intent intent = shadowOf(mHome).getNextStartedActivity();
@@ -76,9 +65,6 @@ public class AccountTest extends AppTestBase {
         return mSetting;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private <T extends Activity> T startNext(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();

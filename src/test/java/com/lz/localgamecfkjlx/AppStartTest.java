@@ -1,6 +1,5 @@
 package com.lz.localgamecfkjlx;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -12,22 +11,16 @@ import android.widget.TextView;
 
 import com.lz.localgamecfkjlx.activity.IndexActivity;
 import com.lz.localgamecfkjlx.activity.SettingActivity;
-import com.lz.localgamecfkjlx.activity.SplashActivity;
 import com.lz.localgamecfkjlx.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjlx.utils.DialogUtil;
 import com.lz.localgamecfkjlx.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamecfkjlx.view.MtypeEnterView;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.net.URLDecoder;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,27 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStartTest extends AppTestBase {
 
     private Context mContext = RuntimeEnvironment.getApplication();
-    private ActivityController<IndexActivity> mHome;
-
-    /** Launches the manifest's launcher, plays the splash it starts and returns to the home. */
-    private IndexActivity openHome() {
-        Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
-        assertEquals(IndexActivity.class.getName(), launch.getComponent().getClassName());
-        mHome = Robolectric.buildActivity(IndexActivity.class, launch).setup();
-        IndexActivity home = mHome.get();
-        ShadowActivity.IntentForResult splashIntent = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(SplashActivity.class.getName(), splashIntent.intent.getComponent().getClassName());
-        assertFalse(home.isCanVercheck());
-        mHome.pause();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, splashIntent.intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(splash.get().isFinishing());
-        splash.pause().stop().destroy();
-        shadowOf(home).receiveResult(splashIntent.intent, Activity.RESULT_CANCELED, null);
-        mHome.resume();
-        return home;
-    }
-
     private static int tileCount(ViewGroup container) {
         int count = 0;
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -128,26 +100,8 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void newerVersionShowsUpdateDialogUntilLater() throws Exception {
         // Log in as WXEntryActivity does after the WeChat answer.
-        final String[] login = new String[1];
-        HashMap<String, String> params = new HashMap<>();
-        params.put("action", "wxLogin");
-        params.put("code", "code-start");
-        HttpUtil.getInstance().postFormRequest(mContext, "https://app.example//webservice/account/WxLogin.ashx", params, "", new HttpUtil.DataCallBack() {
-            @Override
-            public void requestSuccess(String result) {
-                login[0] = result;
-            }
-
-            @Override
-            public void requestFailure(Request request, IOException e) {
-            }
-        });
-        waitFor("login", () -> login[0] != null);
-        JSONObject account = new JSONObject(login[0]);
+        login("code-start");
         SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(mContext);
-        sp.setIsWxLogin(true);
-        sp.setUserid(account.getString("userid"));
-        sp.setToken(account.getString("token"));
         sServer.setVersion("1.1.0", "1", "修复了一些问题", null, "1");
 
         IndexActivity home = openHome();
@@ -165,7 +119,7 @@ public class AppStartTest extends AppTestBase {
 
         // Back on the home: checked again, and the declined version is not offered again.
         int checks = countVersionChecks();
-        mHome.pause().resume();
+        mHomeController.pause().resume();
         waitFor("second check", () -> countVersionChecks() > checks);
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();

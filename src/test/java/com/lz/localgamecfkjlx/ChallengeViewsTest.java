@@ -1,7 +1,6 @@
 package com.lz.localgamecfkjlx;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,7 +269,4 @@ public class ChallengeViewsTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }

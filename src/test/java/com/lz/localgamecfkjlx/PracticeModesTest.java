@@ -3,7 +3,6 @@ package com.lz.localgamecfkjlx;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import com.google.gson.Gson;
 import com.lz.localgamecfkjlx.activity.CzVipActivity;
 import com.lz.localgamecfkjlx.activity.IndexActivity;
 import com.lz.localgamecfkjlx.activity.JinJieChuFaLxActivity;
-import com.lz.localgamecfkjlx.activity.SplashActivity;
 import com.lz.localgamecfkjlx.bean.TiMuBean;
 import com.lz.localgamecfkjlx.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjlx.utils.LevelUtil;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,13 +51,8 @@ public class PracticeModesTest extends AppTestBase {
     private String mMtype;
 
     @Before
-    public void openHome() {
-        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        ShadowActivity.IntentForResult splash = startedForResult(home);
-        assertEquals(SplashActivity.class.getName(), splash.intent.getComponent().getClassName());
-        Robolectric.buildActivity(SplashActivity.class, splash.intent).setup();
-        idle(3000);
-        mHome = home;
+    public void openHomeScreen() {
+        mHome = openHome();
     }
 
     @Test
@@ -205,9 +197,6 @@ public class PracticeModesTest extends AppTestBase {
         return started;
     }
 
-    private void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private MtypeEnterView tile(String mtype) {
         for (int container : new int[]{R.id.fl_mtype_container1, R.id.fl_mtype_container2}) {

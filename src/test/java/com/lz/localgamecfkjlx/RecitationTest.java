@@ -3,7 +3,6 @@ package com.lz.localgamecfkjlx;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,26 +17,18 @@ import com.lz.localgamecfkjlx.activity.CfkjbActivity;
 import com.lz.localgamecfkjlx.activity.CzVipActivity;
 import com.lz.localgamecfkjlx.activity.IndexActivity;
 import com.lz.localgamecfkjlx.activity.KjbsSettingActivity;
-import com.lz.localgamecfkjlx.activity.SplashActivity;
 import com.lz.localgamecfkjlx.utils.BsUtil;
 import com.lz.localgamecfkjlx.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.localgamecfkjlx.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamecfkjlx.utils.TiLiUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,7 +42,6 @@ public class RecitationTest extends AppTestBase {
     private static final int[] OPTION_TEXTS = {R.id.tv_grx1, R.id.tv_grx2, R.id.tv_grx3, R.id.tv_grx4};
 
     private Context mContext = RuntimeEnvironment.getApplication();
-    private ActivityController<IndexActivity> mHome;
     private boolean mHomePaused;
 
     @Test
@@ -251,39 +241,9 @@ public class RecitationTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Logs in as a new WeChat user, so the free starts are this test's own. */
-    private void login(String code) {
-        final String[] answer = new String[1];
-        HashMap<String, String> params = new HashMap<>();
-        params.put("action", "wxLogin");
-        params.put("code", code);
-        HttpUtil.getInstance().postFormRequest(mContext, "https://app.example//webservice/account/WxLogin.ashx", params, "", new HttpUtil.DataCallBack() {
-            @Override
-            public void requestSuccess(String result) throws Exception {
-                JSONObject json = new JSONObject(result);
-                SharedPreferencesUtil.getInstance(mContext).setUserid(json.getString("userid"));
-                SharedPreferencesUtil.getInstance(mContext).setToken(json.getString("token"));
-                answer[0] = result;
-            }
-
-            @Override
-            public void requestFailure(Request request, IOException e) {
-            }
-        });
-        waitFor("login", () -> answer[0] != null);
-    }
-
     /** Launches the home, lets the splash finish, opens the 背诵 tab and waits for can_join. */
     private IndexActivity openKjbsTab() {
-        mHome = Robolectric.buildActivity(IndexActivity.class).setup();
-        IndexActivity home = mHome.get();
-        ShadowActivity.IntentForResult splashIntent = shadowOf(home).getNextStartedActivityForResult();
-        shadowOf(home).clearNextStartedActivities();
-        mHome.pause();
-        Robolectric.buildActivity(SplashActivity.class, splashIntent.intent).setup();
-        idle(3000);
-        shadowOf(home).receiveResult(splashIntent.intent, Activity.RESULT_CANCELED, null);
-        mHome.resume();
+        IndexActivity home = openHome();
         home.findViewById(R.id.tv_tab_kjbs).performClick();
         idle(100);
         waitFor("can_join", () -> canJoin(home) != null);
@@ -294,7 +254,7 @@ public class RecitationTest extends AppTestBase {
     private <T extends Activity> T open(IndexActivity home, int buttonId, Class<T> screen) {
         idle(600);
         home.findViewById(buttonId).performClick();
-        mHome.pause();
+        mHomeController.pause();
         mHomePaused = true;
         return startNext(home, screen);
     }
@@ -309,9 +269,9 @@ public class RecitationTest extends AppTestBase {
 
     private void backHome() {
         if (!mHomePaused) {
-            mHome.pause();
+            mHomeController.pause();
         }
-        mHome.resume();
+        mHomeController.resume();
         mHomePaused = false;
         idle(600);
     }
@@ -363,7 +323,4 @@ public class RecitationTest extends AppTestBase {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }

@@ -17,9 +17,7 @@ import com.lz.localgamecfkjlx.activity.CflxActivity;
 import com.lz.localgamecfkjlx.activity.CzVipActivity;
 import com.lz.localgamecfkjlx.activity.IndexActivity;
 import com.lz.localgamecfkjlx.bean.TiMuBean;
-import com.lz.localgamecfkjlx.bean.UserAccountBean;
 import com.lz.localgamecfkjlx.utils.CacheUtis.SharedPreferencesUtil;
-import com.lz.localgamecfkjlx.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamecfkjlx.utils.TiLiUtil;
 import com.lz.localgamecfkjlx.view.CheckBoxView;
 
@@ -30,11 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.HashMap;
 
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -164,32 +159,6 @@ public class VipPurchaseTest extends AppTestBase {
         assertEquals("com.tencent.mm", shadowOf(mApp).getNextStartedActivity().getPackage());
         assertEquals(View.GONE, vipFloat.getVisibility());
         assertEquals(0, vipFloat.getChildCount());
-    }
-
-    /** Logs in as a WeChat login does: the server's wxLogin, then the login saved in the prefs. */
-    private String login(String code) {
-        final String[] answer = new String[1];
-        HashMap<String, String> params = new HashMap<>();
-        params.put("action", "wxLogin");
-        params.put("code", code);
-        HttpUtil.getInstance().postFormRequest(mApp, "https://app.example//webservice/account/WxLogin.ashx", params, "", new HttpUtil.DataCallBack() {
-            @Override
-            public void requestSuccess(String result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void requestFailure(Request request, IOException e) {
-                answer[0] = "";
-            }
-        });
-        waitFor("wxLogin", () -> answer[0] != null);
-        UserAccountBean bean = new Gson().fromJson(answer[0], UserAccountBean.class);
-        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(mApp);
-        sp.setIsWxLogin(true);
-        sp.setUserid(bean.getUserid());
-        sp.setToken(bean.getToken());
-        return bean.getUserid();
     }
 
     private LinearLayout showWares(CzVipActivity vip) {

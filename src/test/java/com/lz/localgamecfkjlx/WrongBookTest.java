@@ -2,7 +2,6 @@ package com.lz.localgamecfkjlx;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.lz.localgamecfkjlx.utils.db.DbService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -236,9 +234,6 @@ public class WrongBookTest extends AppTestBase {
         });
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
     private static void sleep(long millis) {
         try {
