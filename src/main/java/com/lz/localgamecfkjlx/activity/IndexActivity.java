@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lz.localgamecfkjlx.R;
+import com.lz.localgamecfkjlx.utils.JsonUtil;
 import com.lz.localgamecfkjlx.fragment.FragmentKjbs;
 import com.lz.localgamecfkjlx.fragment.FragmentRuMen;
 import com.lz.localgamecfkjlx.interfac.CustClickListener;
@@ -170,9 +171,9 @@ public class IndexActivity extends BaseActivity {
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(result);
-                if (jsonObject.optInt("status", -1) == 0) {
-                    mStringShow_pay_confirm = jsonObject.optString("show_pay_confirm", "");
-                    mStringShareInfo = jsonObject.optString("share_info", "");
+                if (JsonUtil.getIntInJson(jsonObject, "status", -1) == 0) {
+                    mStringShow_pay_confirm = JsonUtil.getStringInJson(jsonObject, "show_pay_confirm", "");
+                    mStringShareInfo = JsonUtil.getStringInJson(jsonObject, "share_info", "");
                 }
             }
 

@@ -65,7 +65,7 @@ public class ClickUtil {
             return "";
         }
         try {
-            return new JSONObject(clickBean.getConfig()).optString("url");
+            return JsonUtil.getStringInJson(new JSONObject(clickBean.getConfig()), "url", "");
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

@@ -17,8 +17,8 @@ public class RequestFailStausUtil {
         int status = -1;
         try {
             JSONObject jsonObject = new JSONObject(result);
-            status = jsonObject.optInt("status", -1);
-            msg = URLDecoder.decode(jsonObject.optString("msg", ""), "UTF-8");
+            status = JsonUtil.getIntInJson(jsonObject, "status", -1);
+            msg = URLDecoder.decode(JsonUtil.getStringInJson(jsonObject, "msg", ""), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lz.localgamecfkjlx.R;
+import com.lz.localgamecfkjlx.utils.JsonUtil;
 import com.lz.localgamecfkjlx.bean.VipWaresBean;
 import com.lz.localgamecfkjlx.interfac.CustClickListener;
 import com.lz.localgamecfkjlx.utils.HTTPUtils.HttpUtil;
@@ -109,8 +110,8 @@ public class SelectPayTypeFloatView extends FrameLayout {
             @Override
             public void requestSuccess(String result) throws Exception {
                 JSONObject jsonObject = new JSONObject(result);
-                String orderid = jsonObject.optString("orderid");
-                if (jsonObject.optInt("status", -1) != 0 || TextUtils.isEmpty(orderid)) {
+                String orderid = JsonUtil.getStringInJson(jsonObject, "orderid", "");
+                if (JsonUtil.getIntInJson(jsonObject, "status", -1) != 0 || TextUtils.isEmpty(orderid)) {
                     mBooleanIsPaying = false;
                     RequestFailStausUtil.handlerRequestErrorStatus(getContext(), result);
                     return;
@@ -140,7 +141,7 @@ public class SelectPayTypeFloatView extends FrameLayout {
             @Override
             public void requestSuccess(String result) throws Exception {
                 JSONObject jsonObject = new JSONObject(result);
-                if (jsonObject.optInt("status", -1) == 0 && "1".equals(jsonObject.optString("paystatus"))) {
+                if (JsonUtil.getIntInJson(jsonObject, "status", -1) == 0 && "1".equals(JsonUtil.getStringInJson(jsonObject, "paystatus", ""))) {
                     mBooleanIsPaying = false;
                     if (mDelegate != null) {
                         mDelegate.pay_success();
