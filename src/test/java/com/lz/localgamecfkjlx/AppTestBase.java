@@ -48,6 +48,7 @@ public abstract class AppTestBase {
     protected ActivityController<IndexActivity> mHomeController;
 
     private static final String[] SINGLETONS = {
+            "com.lz.localgamecfkjlx.utils.CacheUtis.SharedPreferencesUtil",
             "com.lz.localgamecfkjlx.utils.db.DbService",
             "com.lz.localgamecfkjlx.utils.AppManager",
             "com.lz.localgamecfkjlx.utils.DialogUtil",

@@ -35,8 +35,6 @@ public class FjlxActivity extends LevelModeActivity {
 
     @Override
     protected void releaseLevelView() {
-        if (mFjlxView != null) {
-            mFjlxView.release();
-        }
+        mFjlxView.release();
     }
 }

@@ -35,8 +35,6 @@ public class GaoJie3wChu2wActivity extends LevelModeActivity {
 
     @Override
     protected void releaseLevelView() {
-        if (mGaoJie3wChu2wView != null) {
-            mGaoJie3wChu2wView.release();
-        }
+        mGaoJie3wChu2wView.release();
     }
 }

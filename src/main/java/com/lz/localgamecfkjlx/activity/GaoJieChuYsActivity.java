@@ -35,8 +35,6 @@ public class GaoJieChuYsActivity extends LevelModeActivity {
 
     @Override
     protected void releaseLevelView() {
-        if (mGaoJieChuYsView != null) {
-            mGaoJieChuYsView.release();
-        }
+        mGaoJieChuYsView.release();
     }
 }

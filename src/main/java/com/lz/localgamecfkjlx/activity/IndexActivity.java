@@ -149,10 +149,8 @@ public class IndexActivity extends BaseActivity {
         mFragmentShow = fragment;
 
         boolean isRuMen = TAG_RUMEN.equals(tag);
-        mTextTabRuMen.setSelected(isRuMen);
         mTextTabRuMen.setTextColor(isRuMen ? Color.WHITE : Color.parseColor("#215aaa"));
         mTextTabRuMen.setBackgroundColor(isRuMen ? Color.parseColor("#215aaa") : Color.WHITE);
-        mTextTabKjbs.setSelected(!isRuMen);
         mTextTabKjbs.setTextColor(!isRuMen ? Color.WHITE : Color.parseColor("#215aaa"));
         mTextTabKjbs.setBackgroundColor(!isRuMen ? Color.parseColor("#215aaa") : Color.WHITE);
     }

@@ -35,8 +35,6 @@ public class JinJieChuFaFjlxActivity extends LevelModeActivity {
 
     @Override
     protected void releaseLevelView() {
-        if (mJinJieChuFaFjView != null) {
-            mJinJieChuFaFjView.release();
-        }
+        mJinJieChuFaFjView.release();
     }
 }

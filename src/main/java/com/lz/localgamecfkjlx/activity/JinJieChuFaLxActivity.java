@@ -35,8 +35,6 @@ public class JinJieChuFaLxActivity extends LevelModeActivity {
 
     @Override
     protected void releaseLevelView() {
-        if (mJinJieChuFaLxView != null) {
-            mJinJieChuFaLxView.release();
-        }
+        mJinJieChuFaLxView.release();
     }
 }

@@ -35,8 +35,6 @@ public class JinJieOneMulTwoActivity extends LevelModeActivity {
 
     @Override
     protected void releaseLevelView() {
-        if (mJinJieOneMulTwoView != null) {
-            mJinJieOneMulTwoView.release();
-        }
+        mJinJieOneMulTwoView.release();
     }
 }

@@ -52,9 +52,7 @@ public class KjlxActivity extends LevelModeActivity {
 
     @Override
     protected void releaseLevelView() {
-        if (mKjlxView != null) {
-            mKjlxView.release();
-        }
+        mKjlxView.release();
     }
 
     @Override

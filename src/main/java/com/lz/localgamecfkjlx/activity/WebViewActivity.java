@@ -1,7 +1,6 @@
 package com.lz.localgamecfkjlx.activity;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -39,15 +38,8 @@ public class WebViewActivity extends BaseActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this screen, not in a browser.
         mWebView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         // Asset pages load as they are; server pages go to the lz.server setting when it is set.
-        if (url.startsWith("http")) {
-            url = HttpUtil.getRealUrl(url);
-        }
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(HttpUtil.getRealUrl(getIntent().getStringExtra("url")));
     }
 
     @Override

@@ -22,7 +22,6 @@ public abstract class BaseLazyFragment extends Fragment {
     protected IndexActivity mActivity;
     protected Gson mGson = new Gson();
     protected AntiShake mAntiShake = new AntiShake();
-    private View mRootView;
 
     protected abstract int onLayoutRes();
 
@@ -39,13 +38,9 @@ public abstract class BaseLazyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (mRootView == null) {
-            mRootView = inflater.inflate(onLayoutRes(), container, false);
-            initView(mRootView);
-        } else if (mRootView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
-        }
-        return mRootView;
+        View rootView = inflater.inflate(onLayoutRes(), container, false);
+        initView(rootView);
+        return rootView;
     }
 
     @Override

@@ -25,9 +25,7 @@ public class ApkFile {
      * the "unknown sources" screen comes first and its result (REQUEST_INSTALL) calls this again.
      */
     public static void install(Activity activity, File apk) {
-        if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).setmStringInstallPath(apk.getAbsolutePath());
-        }
+        ((BaseActivity) activity).setmStringInstallPath(apk.getAbsolutePath());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !activity.getPackageManager().canRequestPackageInstalls()) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, BaseActivity.REQUEST_INSTALL);
@@ -44,11 +42,7 @@ public class ApkFile {
     }
 
     public static void toSelfSetting(Context context) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName()));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.getPackageName())));
     }
 
     public static boolean isAPKinstall(Context context, String packageName) {

@@ -3,7 +3,6 @@ package com.lz.localgamecfkjlx.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.lz.localgamecfkjlx.activity.CzVipActivity;
 import com.lz.localgamecfkjlx.activity.FanKuiActivity;
@@ -23,33 +22,18 @@ import org.json.JSONObject;
 public class ClickUtil {
 
     public static void click(Context context, ClickBean clickBean) {
-        if (context == null || clickBean == null || clickBean.getMethod() == null) {
-            return;
-        }
         String method = clickBean.getMethod();
         if ("czVip".equals(method)) {
             //购买结果由调用者在onActivityResult(requestCode 1)中处理
-            Intent intent = new Intent(context, CzVipActivity.class);
-            if (context instanceof Activity) {
-                ((Activity) context).startActivityForResult(intent, 1);
-            } else {
-                startActivity(context, intent);
-            }
+            ((Activity) context).startActivityForResult(new Intent(context, CzVipActivity.class), 1);
         } else if ("WebView".equals(method)) {
             String url = getUrl(clickBean);
-            if (TextUtils.isEmpty(url)) {
-                return;
-            }
             SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(context);
-            url = url + (url.contains("?") ? "&" : "?") + "userid=" + sp.getUserid() + "&token=" + sp.getToken();
-            openWebView(context, url);
+            openWebView(context, url + (url.contains("?") ? "&" : "?") + "userid=" + sp.getUserid() + "&token=" + sp.getToken());
         } else if ("WebViewWithoutParams".equals(method)) {
-            String url = getUrl(clickBean);
-            if (!TextUtils.isEmpty(url)) {
-                openWebView(context, url);
-            }
+            openWebView(context, getUrl(clickBean));
         } else if ("OpenFanKui".equals(method)) {
-            startActivity(context, new Intent(context, FanKuiActivity.class));
+            context.startActivity(new Intent(context, FanKuiActivity.class));
         } else if ("OpenWxfk".equals(method)) {
             //微信客服
             IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID", false);
@@ -61,9 +45,6 @@ public class ClickUtil {
     }
 
     private static String getUrl(ClickBean clickBean) {
-        if (TextUtils.isEmpty(clickBean.getConfig())) {
-            return "";
-        }
         try {
             return JsonUtil.getStringInJson(new JSONObject(clickBean.getConfig()), "url", "");
         } catch (JSONException e) {
@@ -75,13 +56,6 @@ public class ClickUtil {
     private static void openWebView(Context context, String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("url", url);
-        startActivity(context, intent);
-    }
-
-    private static void startActivity(Context context, Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

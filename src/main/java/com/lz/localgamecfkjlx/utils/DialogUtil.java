@@ -52,7 +52,7 @@ public class DialogUtil {
      */
     public void showUpdataVersionDialog(final Activity activity, String forceupdate, final String versionname, String note,
                                         final String url, final String dloadtype) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity.isFinishing()) {
             return;
         }
         if (mMyDialog != null && mMyDialog.isShowing()) {

@@ -27,9 +27,6 @@ public class FloatShowManager {
     }
 
     public void ShowFC(Activity activity, View floatView) {
-        if (activity == null || floatView == null || floatView.getParent() != null) {
-            return;
-        }
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         content.addView(floatView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         List<View> views = mMapFloats.get(activity);

@@ -33,9 +33,6 @@ public class LockUtil {
     }
 
     public static void unLockScene(final Activity activity, final ViewGroup root, final LockPointBean lockPointBean, final IUnlockSuccess iUnlockSuccess) {
-        if (activity == null || lockPointBean == null || iUnlockSuccess == null) {
-            return;
-        }
         final String mtype = lockPointBean.getMtype();
         if (!isLockMtype(mtype)) {
             iUnlockSuccess.onSuccess(0);

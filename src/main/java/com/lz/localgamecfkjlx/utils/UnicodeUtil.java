@@ -11,9 +11,6 @@ public class UnicodeUtil {
      * 把 Unicode 转义（反斜杠加 u 和四位十六进制）转成字符，其余文字不变
      */
     public static String unicodeToString(String str) {
-        if (str == null) {
-            return null;
-        }
         Matcher matcher = UNICODE.matcher(str);
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {

@@ -3,7 +3,6 @@ package com.lz.localgamecfkjlx.view;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -66,11 +65,7 @@ public class SelectPayTypeFloatView extends FrameLayout {
     };
 
     public SelectPayTypeFloatView(Context context) {
-        this(context, null);
-    }
-
-    public SelectPayTypeFloatView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         View inflate = View.inflate(context, R.layout.view_select_pay_type, null);
         addView(inflate, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mTextWareName = inflate.findViewById(R.id.tv_pay_ware_name);
@@ -85,9 +80,6 @@ public class SelectPayTypeFloatView extends FrameLayout {
         mItemsBean = itemsBean;
         mHandler = handler;
         mDelegate = delegate;
-        if (itemsBean == null) {
-            return;
-        }
         if (!TextUtils.isEmpty(itemsBean.getWaresname())) {
             mTextWareName.setText(URLDecoder.decode(itemsBean.getWaresname()));
         }
@@ -98,7 +90,7 @@ public class SelectPayTypeFloatView extends FrameLayout {
 
     private void createOrder(String paytype) {
         // One order at a time: taps while an order is polled are ignored.
-        if (mBooleanIsPaying || mItemsBean == null) {
+        if (mBooleanIsPaying) {
             return;
         }
         mBooleanIsPaying = true;
@@ -143,9 +135,7 @@ public class SelectPayTypeFloatView extends FrameLayout {
                 JSONObject jsonObject = new JSONObject(result);
                 if (JsonUtil.getIntInJson(jsonObject, "status", -1) == 0 && "1".equals(JsonUtil.getStringInJson(jsonObject, "paystatus", ""))) {
                     mBooleanIsPaying = false;
-                    if (mDelegate != null) {
-                        mDelegate.pay_success();
-                    }
+                    mDelegate.pay_success();
                     return;
                 }
                 queryAgainOrStop();
@@ -172,17 +162,13 @@ public class SelectPayTypeFloatView extends FrameLayout {
     }
 
     private void close() {
-        if (mHandler != null) {
-            mHandler.removeCallbacks(mRunnableQuery);
-        }
+        mHandler.removeCallbacks(mRunnableQuery);
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
             parent.setVisibility(View.GONE);
             parent.removeAllViews();
         }
-        if (mDelegate != null) {
-            mDelegate.close();
-        }
+        mDelegate.close();
     }
 
     public interface ISelectPayTypeFloatDelegate {

@@ -9,16 +9,14 @@ import android.content.SharedPreferences;
 public class SharedPreferencesUtil {
 
     private static SharedPreferencesUtil mInstance;
-    private Context mContext;
     private SharedPreferences mSharedPreferences;
 
     private SharedPreferencesUtil(Context context) {
-        mContext = context.getApplicationContext();
-        mSharedPreferences = mContext.getSharedPreferences("lz_cfkjlx", Context.MODE_PRIVATE);
+        mSharedPreferences = context.getApplicationContext().getSharedPreferences("lz_cfkjlx", Context.MODE_PRIVATE);
     }
 
     public static synchronized SharedPreferencesUtil getInstance(Context context) {
-        if (mInstance == null || mInstance.mContext != context.getApplicationContext()) {
+        if (mInstance == null) {
             mInstance = new SharedPreferencesUtil(context);
         }
         return mInstance;

@@ -10,10 +10,6 @@ public class CardBean {
     private TiMuBean tiMuBean;
     private int resLayout;
 
-    public String getCardxh() {
-        return cardxh;
-    }
-
     public void setCardxh(String cardxh) {
         this.cardxh = cardxh;
     }

@@ -24,16 +24,8 @@ public class CardView extends FrameLayout {
     private float mFloatDownX;
     private final int mIntTouchSlop;
 
-    public CardView(Context context) {
-        this(context, null);
-    }
-
     public CardView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mIntTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
