@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.lz.localgamecfkjlx.activity.IndexActivity;
 import com.lz.localgamecfkjlx.activity.SplashActivity;
+import com.lz.localgamecfkjlx.bean.TiMuBean;
 import com.lz.localgamecfkjlx.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamecfkjlx.utils.HTTPUtils.HttpUtil;
 
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Set;
 
 import appserver.AppServer;
 import okhttp3.Request;
@@ -138,6 +140,22 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError("wxLogin answered " + answer[0], e);
         }
+    }
+
+    /**
+     * Tells whether the wrong-question book stores this wrong answer, given the keys of what it
+     * holds, and adds its keys: a two-number question is in the book once any row has its two
+     * numbers (a three-number row too), a three-number one only when its numbers and signs match.
+     */
+    protected static boolean storedInBook(Set<String> book, TiMuBean bean) {
+        String pair = bean.getNum1() + "," + bean.getNum2();
+        String key = bean.getNum3() > 0 ? pair + "," + bean.getNum3() + bean.getSymbol1() + bean.getSymbol2() : pair;
+        if (book.contains(key)) {
+            return false;
+        }
+        book.add(pair);
+        book.add(key);
+        return true;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from other threads). */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lz.localgamecfkjlx.activity.CzVipActivity;
+import com.lz.localgamecfkjlx.activity.GaoJie3wChu2wActivity;
 import com.lz.localgamecfkjlx.activity.IndexActivity;
 import com.lz.localgamecfkjlx.activity.JinJieChuFaLxActivity;
 import com.lz.localgamecfkjlx.bean.TiMuBean;
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -147,6 +150,25 @@ public class PracticeModesTest extends AppTestBase {
         assertNull(shadowOf(mHome).getNextStartedActivity());
         assertFalse(LockUtil.checkUnLockStatus("gj_3w_c_2w").isUnlock());
         assertFalse(SharedPreferencesUtil.getInstance(mApp).getUnLock("gj_3w_c_2w"));
+        homeFloat.findViewById(R.id.iv_close).performClick();
+
+        // A VIP user enters it, which stores the unlock; once the server says VIP has ended, it is
+        // VIP-only again.
+        login("vip-ended");
+        SharedPreferencesUtil.getInstance(mApp).setIsVip(true);
+        idle(600);
+        tile("gj_3w_c_2w").performClick();
+        assertEquals(GaoJie3wChu2wActivity.class.getName(), shadowOf(mHome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(SharedPreferencesUtil.getInstance(mApp).getUnLock("gj_3w_c_2w"));
+        mHomeController.pause().resume();
+        waitFor("VIP ended", () -> !SharedPreferencesUtil.getInstance(mApp).getIsVip());
+        assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(tile("gj_3w_c_2w"), "mImageVipIcon")).getVisibility());
+        idle(600);
+        tile("gj_3w_c_2w").performClick();
+        idle(100);
+        assertNotNull(homeFloat.findViewById(R.id.fl_czvip));
+        assertNull(homeFloat.findViewById(R.id.fl_unlock_ad));
+        assertNull(shadowOf(mHome).getNextStartedActivity());
     }
 
     @Test
@@ -164,16 +186,22 @@ public class PracticeModesTest extends AppTestBase {
         for (String mtype : Arrays.asList("cfzc", "jj_chufhhzc", "gj_hhzc")) {
             SharedPreferencesUtil.getInstance(mApp).setUnLock(mtype, true);
             Activity test = enter(mtype);
+            Set<String> bookKeys = new HashSet<>();
+            int stored = 0;
             for (int i = 1; i <= 10; i++) {
                 assertEquals(mtype, i + "", text(test.getWindow().getDecorView(), R.id.tv_level_cnt));
+                if (i > 7 && storedInBook(bookKeys, mGson.fromJson(SharedPreferencesUtil.getInstance(mApp).getStartLevelTm(mtype), TiMuBean.class))) {
+                    stored++;
+                }
                 answer(test, i <= 7);
                 idle(1300);
             }
+            final int wrongCnt = stored;
             View result = ((ViewGroup) test.findViewById(R.id.fl_float)).getChildAt(0);
             assertEquals(mtype, "70", text(result, R.id.tv_rate));
             assertEquals("7", text(result, R.id.tv_right_cnt));
             assertEquals("3", text(result, R.id.tv_error_cnt));
-            waitFor(mtype + " wrong-question book", () -> DbService.getInstance(mApp).queryCtbCnt(mtype) == 3);
+            waitFor(mtype + " wrong-question book", () -> DbService.getInstance(mApp).queryCtbCnt(mtype) == wrongCnt);
 
             // The book needs VIP: the purchase starts instead of the book.
             assertEquals(View.VISIBLE, result.findViewById(R.id.iv_ctb_vip_icon).getVisibility());
@@ -215,7 +243,12 @@ public class PracticeModesTest extends AppTestBase {
     private Activity enter(String mtype) {
         idle(600);
         mMtype = mtype;
+        // 高阶 tiles let in a VIP user alone; here VIP ends once the mode is open.
+        SharedPreferencesUtil sp = SharedPreferencesUtil.getInstance(mApp);
+        sp.setIsWxLogin(mtype.startsWith("gj_"));
+        sp.setIsVip(mtype.startsWith("gj_"));
         tile(mtype).performClick();
+        sp.setIsVip(false);
         Intent intent = shadowOf(mHome).getNextStartedActivity();
         assertNotNull(mtype, intent);
         try {

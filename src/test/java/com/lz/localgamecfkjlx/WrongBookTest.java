@@ -40,18 +40,20 @@ public class WrongBookTest extends AppTestBase {
         idle(100);
 
         // Answer all ten questions wrong; a question already in the book is stored once.
-        Set<String> wrongKeys = new HashSet<>();
+        Set<String> bookKeys = new HashSet<>();
+        int stored = 0;
         for (int i = 0; i < 10; i++) {
             TiMuBean bean = new Gson().fromJson(prefs.getStartLevelTm("cfzc"), TiMuBean.class);
-            wrongKeys.add(bean.getNum3() > 0
-                    ? bean.getNum1() + "," + bean.getNum2() + "," + bean.getNum3() + bean.getSymbol1() + bean.getSymbol2()
-                    : bean.getNum1() + "," + bean.getNum2());
+            if (storedInBook(bookKeys, bean)) {
+                stored++;
+            }
             answerWrong(cfzc, bean);
             idle(1300);
         }
+        final int wrongCnt = stored;
         waitFor("the wrong answers and the count stored", () ->
                 DbService.getInstance(cfzc).queryTotalCnt("cfzc") == 10
-                        && DbService.getInstance(cfzc).queryCtbCnt("cfzc") == wrongKeys.size());
+                        && DbService.getInstance(cfzc).queryCtbCnt("cfzc") == wrongCnt);
 
         cfzc.findViewById(R.id.fl_float).findViewById(R.id.fl_go_ctb).performClick();
         Intent toBook = shadowOf(cfzc).getNextStartedActivity();
@@ -62,7 +64,7 @@ public class WrongBookTest extends AppTestBase {
 
         View row = recycler.getChildAt(0);
         assertEquals("乘法自测", ((TextView) row.findViewById(R.id.tv_mtype_name)).getText().toString());
-        assertEquals(wrongKeys.size() + "/10", ((TextView) row.findViewById(R.id.tv_ct_cnt)).getText().toString());
+        assertEquals(wrongCnt + "/10", ((TextView) row.findViewById(R.id.tv_ct_cnt)).getText().toString());
         assertEquals(View.GONE, book.findViewById(R.id.tv_no_ct_des).getVisibility());
         assertEquals(R.mipmap.wrongbook_img_top, shadowOf(((ImageView) book.findViewById(R.id.iv_top_icon)).getDrawable()).getCreatedFromResId());
 

@@ -28,7 +28,7 @@ public class LockUtil {
         LockPointBean lockPointBean = new LockPointBean();
         lockPointBean.setMtype(mtype);
         lockPointBean.setUnlock(!isLockMtype(mtype) || UserAccountUtil.canUseVip(context)
-                || SharedPreferencesUtil.getInstance(context).getUnLock(mtype));
+                || mtype.startsWith("jj_") && SharedPreferencesUtil.getInstance(context).getUnLock(mtype));
         return lockPointBean;
     }
 
@@ -38,7 +38,7 @@ public class LockUtil {
             iUnlockSuccess.onSuccess(0);
         } else if (UserAccountUtil.canUseVip(activity)) {
             iUnlockSuccess.onSuccess(1);
-        } else if (SharedPreferencesUtil.getInstance(activity).getUnLock(mtype)) {
+        } else if (mtype.startsWith("jj_") && SharedPreferencesUtil.getInstance(activity).getUnLock(mtype)) {
             iUnlockSuccess.onSuccess(0);
         } else if (mtype.startsWith("jj_")) {
             FloatShowUtil.showUnLockFloat(activity, root, new IOnBtnClick() {
