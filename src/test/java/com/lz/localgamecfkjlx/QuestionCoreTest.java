@@ -207,6 +207,9 @@ public class QuestionCoreTest extends AppTestBase {
             assertTrue(ys.getGrx().containsAll(Arrays.asList(ys.getNum2(), ys.getResult() % ys.getNum1())));
             TiMuBean mul = mTiMuUtil.getJinJieOneMulTwoTiMu(null, 100, 999);
             assertTrue(mul.getGrx().contains(mul.getResult()));
+            assertTrue(mul.getResult() >= 100 && Math.max(mul.getNum1(), mul.getNum2()) <= 99);
+            TiMuBean mul3 = mTiMuUtil.getGaoJieMulTiMu("gj_1w_x_3w", null, 1000, 9999);
+            assertTrue(mul3.getResult() >= 1000 && Math.max(mul3.getNum1(), mul3.getNum2()) <= 999);
         }
         assertEquals(5, RandomUtils.getRandom(5, 4));
         assertEquals(5, RandomUtils.getRandom(5, 5));
@@ -249,6 +252,23 @@ public class QuestionCoreTest extends AppTestBase {
             pick(name, view, value);
         }
         assertEquals(name, Arrays.asList("failed", "success"), mReports);
+
+        // A question loaded while a wrong answer's reset is pending is not touched by that reset:
+        // once answered, it stays locked.
+        load.run();
+        for (int value : wrong) {
+            pick(name, view, value);
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        load.run();
+        for (int value : right) {
+            pick(name, view, value);
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
+        for (int frame : GRX_FRAMES) {
+            view.findViewById(frame).performClick();
+        }
+        assertEquals(name, Arrays.asList("failed", "success", "failed", "success"), mReports);
     }
 
     private static void pick(String name, View view, int value) {

@@ -69,6 +69,11 @@ public class CfkjBsNewActivity extends BaseActivity {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        // The hand guide loops until the answer tap, so a screen left before it stops it here.
+        if (ani_Hand != null) {
+            ani_Hand.stop();
+            ani_Hand = null;
+        }
     }
 
     private void initView() {

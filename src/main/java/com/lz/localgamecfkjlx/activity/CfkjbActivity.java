@@ -577,6 +577,10 @@ public class CfkjbActivity extends BaseActivity {
         super.finish();
         // The shared sound pool is released after super.finish on every exit from this screen.
         SoundPoolUtil.getInstance().release();
+        // The locked voice's endless guide animation ends with the screen.
+        if (null != ani_voice_vip_guide) {
+            ani_voice_vip_guide.stop();
+        }
     }
 
 

@@ -73,6 +73,7 @@ public class GaoJieMulActivity extends BaseActivity {
         // records used below.
         if(TextUtils.isEmpty(mStringGameScene) || TextUtils.isEmpty(mStringTiLiScene)){
             finish();
+            return;
         }
         initView();
     }

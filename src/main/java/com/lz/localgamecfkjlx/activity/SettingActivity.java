@@ -428,6 +428,9 @@ public class SettingActivity extends BaseActivity  {
         HttpUtil.getInstance().postFormRequest(SettingActivity.this, "https://app.example//webservice/account/LoginOut.ashx", null, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {
+                // The flag is cleared before parsing, so an answer that is not JSON still allows
+                // another try.
+                mBooleanIsLogout = false;
                 // A missing status is read as -1 and goes to the shared error handler like any
                 // other non-zero status.
                 JSONObject object = new JSONObject(result);
@@ -439,7 +442,6 @@ public class SettingActivity extends BaseActivity  {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(SettingActivity.this, result);
                 }
-                mBooleanIsLogout = false;
             }
 
             @Override

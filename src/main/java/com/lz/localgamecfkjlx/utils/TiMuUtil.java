@@ -523,13 +523,17 @@ public class TiMuUtil {
         TiMuBean tiMu = new TiMuBean();
         int old1 = RandomUtils.getRandom(1, 9);
         // max / old1 caps the two-digit factor so the product stays within max, and the cap of 99
-        // keeps it two-digit. For example, min 100, max 999 and old1 4 give old2 from 25 to 99
-        // (999 / 4 = 249, capped).
+        // keeps it two-digit; min / old1 rounded up keeps it at least min. For example, min 100,
+        // max 999 and old1 4 give old2 from 25 to 99 (999 / 4 = 249, capped). An old1 with no such
+        // factor, such as 1 for min 100, is drawn again.
         int min_old1 = max / old1;
         if (min_old1 > 99) {
             min_old1 = 99;
         }
-        int old2 = RandomUtils.getRandom(Math.max(10, min / old1), min_old1);
+        int old2 = RandomUtils.getRandom(Math.max(10, (min + old1 - 1) / old1), min_old1);
+        if (old2 > min_old1) {
+            return getJinJieOneMulTwoTiMu(lastTiMu, min, max);
+        }
         // Factor order is randomised; dividing the product by num1 recovers the other factor
         // exactly.
         int num1 = RandomUtils.isRandom() ? old1 : old2;
@@ -683,7 +687,10 @@ public class TiMuUtil {
         if (min_old1 > 99) {
             min_old1 = 99;
         }
-        int old2 = RandomUtils.getRandom(Math.max(10, min / old1), min_old1);
+        int old2 = RandomUtils.getRandom(Math.max(10, (min + old1 - 1) / old1), min_old1);
+        if (old2 > min_old1) {
+            return getJinJieCfFjlxTiMu(lastTiMu, min, max);
+        }
         int num1 = RandomUtils.isRandom() ? old1 : old2;
         int num2 = (old1 * old2) / num1;
         tiMu.setNum1(num1);
@@ -836,11 +843,15 @@ public class TiMuUtil {
             old1 = RandomUtils.getRandom(1, 9);
             int min_old1 = max / old1;
             // Capping at 999 keeps the second factor three-digit while max / old1 keeps the
-            // product within max.
+            // product within max, and min / old1 rounded up keeps it at least min. An old1 with no
+            // such factor, such as 1 for min 1000, is drawn again.
             if (min_old1 > 999) {
                 min_old1 = 999;
             }
-            old2 = RandomUtils.getRandom(Math.max(100, min / old1), min_old1);
+            old2 = RandomUtils.getRandom(Math.max(100, (min + old1 - 1) / old1), min_old1);
+            if (old2 > min_old1) {
+                return getGaoJieMulTiMu(type, lastTiMu, min, max);
+            }
             min_ = min;
             max_ = max;
         } else if ("gj_11_x_any".equals(type)) {
@@ -928,10 +939,10 @@ public class TiMuUtil {
      */
     public TiMuBean getGaoJie3wChu2wTiMu(TiMuBean lastTiMu) {
         int old_1 = RandomUtils.getRandom(10, 99);
-        // Quotients from 100 / old_1 to 999 / old_1 keep the dividend at most 999, e.g. old_1 = 42
-        // gives quotients 2 to 23.
+        // Quotients from 100 / old_1 rounded up to 999 / old_1 keep the dividend from 100 to 999,
+        // e.g. old_1 = 42 gives quotients 3 to 23.
         int min = 999 / old_1;
-        int old_2 = RandomUtils.getRandom(100 / old_1, min);
+        int old_2 = RandomUtils.getRandom((100 + old_1 - 1) / old_1, min);
         if (lastTiMu != null && "gj_3w_c_2w".equals(lastTiMu.getTmType())) {
             if (lastTiMu.getNum1() == old_1 && lastTiMu.getNum2() == old_2) {
                 return getGaoJie3wChu2wTiMu(lastTiMu);
@@ -1049,9 +1060,9 @@ public class TiMuUtil {
         TiMuBean tiMu = mListTiMus.get(RandomUtils.getRandom(0, mListTiMus.size() - 1));
         if (lastTiMu != null) {
             if (lastTiMu.getNum1() == tiMu.getNum1() && lastTiMu.getNum2() == tiMu.getNum2()) {
-                return getCflxTiMu(lastTiMu);
+                return getKjlxTiMu(lastTiMu);
             } else if (lastTiMu.getNum2() == tiMu.getNum1() && lastTiMu.getNum1() == tiMu.getNum2()) {
-                return getCflxTiMu(lastTiMu);
+                return getKjlxTiMu(lastTiMu);
             }
         }
         TiMuBean newTiMu = new TiMuBean();

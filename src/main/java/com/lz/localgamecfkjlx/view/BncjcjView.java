@@ -108,6 +108,8 @@ public class BncjcjView extends FrameLayout {
     }
 
     public void loadLevel(TiMuBean tiMuBean,int level){
+        // A wrong answer's pending reset belongs to the question on show before.
+        mHandler.removeCallbacksAndMessages(null);
         // Taps are ignored while the level is being set up, and allowed again only at the end.
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(INVISIBLE);

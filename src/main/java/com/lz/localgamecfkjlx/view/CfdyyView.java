@@ -145,6 +145,8 @@ public class CfdyyView extends FrameLayout {
      * are refused until the setup finishes.
      */
     public void loadLevel(TiMuBean tiMuBean, String level) {
+        // A wrong answer's pending reset belongs to the question on show before.
+        mHandler.removeCallbacksAndMessages(null);
         mBooleanCanClick = false;
         mLinearStep2.setVisibility(GONE);
         mImageRightIcon.setVisibility(INVISIBLE);

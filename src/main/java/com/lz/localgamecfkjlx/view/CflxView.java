@@ -126,6 +126,8 @@ public class CflxView extends FrameLayout {
      * tiMuBean must be non-null because getNum1 is read unconditionally.
      */
     public void loadLevel(TiMuBean tiMuBean, int levelTitle) {
+        // A wrong answer's pending reset belongs to the question on show before.
+        mHandler.removeCallbacksAndMessages(null);
         // Taps are off while the fields are rewritten and are re-enabled only as the last step.
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(View.INVISIBLE);

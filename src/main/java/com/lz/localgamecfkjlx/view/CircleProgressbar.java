@@ -107,6 +107,8 @@ public class CircleProgressbar extends View {
      * Builds a fresh animator from 0 on every call, using the values from setCountdownTime.
      */
     public void startCountDown() {
+        // A countdown still running is cancelled, so only the new one draws and reports.
+        stopCountDdwn();
         valueAnimator = getValueAnimator(mAnimationTime);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

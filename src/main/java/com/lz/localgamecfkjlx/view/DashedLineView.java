@@ -36,7 +36,7 @@ public class DashedLineView extends FitSizeView {
         paint.setStyle(Paint.Style.STROKE);
         path = new Path();
         //实现虚线
-        float[] ff = {lineGap, lineWidth};
+        float[] ff = {lineWidth, lineGap};
         effect = new DashPathEffect(ff, 0);
     }
 
@@ -50,9 +50,11 @@ public class DashedLineView extends FitSizeView {
         if (getWidth() >= getHeight()) {
             paint.setStrokeWidth(getHeight());
             path.lineTo(getWidth(), 0);
+            path.offset(0, getHeight() / 2f);
         } else {
             paint.setStrokeWidth(getWidth());
             path.lineTo(0, getHeight());
+            path.offset(getWidth() / 2f, 0);
         }
         paint.setPathEffect(effect);
         canvas.drawPath(path, paint);

@@ -145,6 +145,8 @@ public class FjlxView extends FrameLayout {
      * Clicks are blocked while the fields change.
      */
     public void loadLevel(TiMuBean pTiMuBean,int iCurrent){
+        // A wrong answer's pending reset belongs to the question on show before.
+        mHandler.removeCallbacksAndMessages(null);
 
         mBooleanCanClick = false;
 

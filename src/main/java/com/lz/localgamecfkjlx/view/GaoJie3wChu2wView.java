@@ -137,6 +137,8 @@ public class GaoJie3wChu2wView extends FrameLayout {
      * view is reset and are enabled again only at the end.
      */
     public void loadLevel(TiMuBean timuBean, int levelCount){
+        // A wrong answer's pending reset belongs to the question on show before.
+        mHandler.removeCallbacksAndMessages(null);
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(INVISIBLE);
         mImageErrorIcon.setVisibility(INVISIBLE);

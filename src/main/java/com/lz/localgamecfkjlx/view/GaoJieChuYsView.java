@@ -140,6 +140,8 @@ public class GaoJieChuYsView extends FrameLayout {
      * selects the quotient blank and restores all candidate tiles.
      */
     public void loadLevel(TiMuBean timuBean, int level) {
+        // A wrong answer's pending reset belongs to the question on show before.
+        mHandler.removeCallbacksAndMessages(null);
 
 
         mBooleanCanClick = false;

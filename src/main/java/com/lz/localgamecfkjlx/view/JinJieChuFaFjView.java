@@ -122,6 +122,8 @@ public class JinJieChuFaFjView extends FrameLayout {
      * with the result box selected.
      */
     public void loadLevel(TiMuBean tiMuBean, int level) {
+        // A wrong answer's pending reset belongs to the question on show before.
+        mHandler.removeCallbacksAndMessages(null);
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(View.INVISIBLE);
         mImageErrorIcon.setVisibility(View.INVISIBLE);

@@ -127,6 +127,8 @@ public class JinJieChuFaLxView extends FrameLayout {
 	 * must not be null, since it is read without a check.
 	 */
 	public void loadLevel(final TiMuBean timuBean, int level){
+		// A wrong answer's pending reset belongs to the question on show before.
+		mHandler.removeCallbacksAndMessages(null);
 		mBooleanCanClick=false;
 
 		mImageRightIcon.setVisibility(View.INVISIBLE);

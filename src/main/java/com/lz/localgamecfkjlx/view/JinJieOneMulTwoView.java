@@ -126,6 +126,8 @@ public class JinJieOneMulTwoView extends FrameLayout {
 	 * box to the options. timuBean must not be null, since it is read without a check.
 	 */
 	public void loadLevel(final TiMuBean timuBean, int level){
+		// A wrong answer's pending reset belongs to the question on show before.
+		mHandler.removeCallbacksAndMessages(null);
 		mBooleanCanClick=false;
 
 		mImageRightIcon.setVisibility(View.INVISIBLE);

@@ -1369,7 +1369,7 @@ public class Tz24DianView extends FitSizeFrameLayout {
             }
         } else if ("\\".equals(operator)) {
             //除法
-            if (left[0] == 0) {
+            if (left[0] == 0 && right[0] != 0) {
                 return "0";
             }
             // An empty result is the only failure; clickNum reports it as an invalid expression.
