@@ -109,7 +109,7 @@ public class BncjcjView extends FrameLayout {
 
     public void loadLevel(TiMuBean tiMuBean,int level){
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         // Taps are ignored while the level is being set up, and allowed again only at the end.
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(INVISIBLE);

@@ -146,7 +146,7 @@ public class CfdyyView extends FrameLayout {
      */
     public void loadLevel(TiMuBean tiMuBean, String level) {
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         mBooleanCanClick = false;
         mLinearStep2.setVisibility(GONE);
         mImageRightIcon.setVisibility(INVISIBLE);

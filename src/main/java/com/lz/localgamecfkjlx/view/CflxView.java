@@ -127,7 +127,7 @@ public class CflxView extends FrameLayout {
      */
     public void loadLevel(TiMuBean tiMuBean, int levelTitle) {
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         // Taps are off while the fields are rewritten and are re-enabled only as the last step.
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(View.INVISIBLE);

@@ -146,7 +146,7 @@ public class FjlxView extends FrameLayout {
      */
     public void loadLevel(TiMuBean pTiMuBean,int iCurrent){
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
 
         mBooleanCanClick = false;
 

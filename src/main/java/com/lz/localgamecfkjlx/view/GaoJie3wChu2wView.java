@@ -138,7 +138,7 @@ public class GaoJie3wChu2wView extends FrameLayout {
      */
     public void loadLevel(TiMuBean timuBean, int levelCount){
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(INVISIBLE);
         mImageErrorIcon.setVisibility(INVISIBLE);

@@ -141,7 +141,7 @@ public class GaoJieChuYsView extends FrameLayout {
      */
     public void loadLevel(TiMuBean timuBean, int level) {
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
 
 
         mBooleanCanClick = false;

@@ -137,7 +137,7 @@ public class GaoJieMulView extends FrameLayout {
 
     public void loadLevel(TiMuBean tiMuBean,int levelNumber){
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         // Clicks stay locked while the level is rebuilt and are unlocked only at the end of this
         // method.
         mBooleanCanClick=false;

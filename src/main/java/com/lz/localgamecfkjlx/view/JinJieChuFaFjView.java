@@ -123,7 +123,7 @@ public class JinJieChuFaFjView extends FrameLayout {
      */
     public void loadLevel(TiMuBean tiMuBean, int level) {
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(View.INVISIBLE);
         mImageErrorIcon.setVisibility(View.INVISIBLE);

@@ -128,7 +128,7 @@ public class JinJieChuFaLxView extends FrameLayout {
 	 */
 	public void loadLevel(final TiMuBean timuBean, int level){
 		// A wrong answer's pending reset belongs to the question on show before.
-		mHandler.removeCallbacksAndMessages(null);
+		release();
 		mBooleanCanClick=false;
 
 		mImageRightIcon.setVisibility(View.INVISIBLE);

@@ -127,7 +127,7 @@ public class JinJieOneMulTwoView extends FrameLayout {
 	 */
 	public void loadLevel(final TiMuBean timuBean, int level){
 		// A wrong answer's pending reset belongs to the question on show before.
-		mHandler.removeCallbacksAndMessages(null);
+		release();
 		mBooleanCanClick=false;
 
 		mImageRightIcon.setVisibility(View.INVISIBLE);

@@ -103,7 +103,7 @@ public class KjlxView extends FrameLayout {
 
     public void loadLevel(TiMuBean tiMuBean, String level, boolean isFirst) {
         // A wrong answer's pending reset belongs to the question on show before.
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         // Taps stay ignored while the previous answer's colours, alpha and icons are reset.
         mBooleanCanClick = false;
         mImageRightIcon.setVisibility(INVISIBLE);
