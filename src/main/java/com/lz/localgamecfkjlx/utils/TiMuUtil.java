@@ -398,9 +398,9 @@ public class TiMuUtil {
         Collections.shuffle(listResultDw);
 
         List<Integer> listResultSw = new ArrayList<>();
-        int tast = num1 * num2;
-        tiMu.setResult(tast);
-        listResultSw.add(tast);
+        int product = num1 * num2;
+        tiMu.setResult(product);
+        listResultSw.add(product);
         // Same factor stepping as getCflxTiMu; these become the product parts of the packed
         // options.
         if (num1 != num2) {
@@ -526,12 +526,12 @@ public class TiMuUtil {
         // keeps it two-digit; min / old1 rounded up keeps it at least min. For example, min 100,
         // max 999 and old1 4 give old2 from 25 to 99 (999 / 4 = 249, capped). An old1 with no such
         // factor, such as 1 for min 100, is drawn again.
-        int min_old1 = max / old1;
-        if (min_old1 > 99) {
-            min_old1 = 99;
+        int max_old2 = max / old1;
+        if (max_old2 > 99) {
+            max_old2 = 99;
         }
-        int old2 = RandomUtils.getRandom(Math.max(10, (min + old1 - 1) / old1), min_old1);
-        if (old2 > min_old1) {
+        int old2 = RandomUtils.getRandom(Math.max(10, (min + old1 - 1) / old1), max_old2);
+        if (old2 > max_old2) {
             return getJinJieOneMulTwoTiMu(lastTiMu, min, max);
         }
         // Factor order is randomised; dividing the product by num1 recovers the other factor
@@ -551,92 +551,90 @@ public class TiMuUtil {
 
         List<Integer> listGrx = new ArrayList<>();
         listGrx.add(tiMu.getResult());
-        int num1_ = tiMu.getNum1();
-        int num2_ = tiMu.getNum2();
         List<Integer> listGrx2 = new ArrayList<>();
         // Distractors step one factor by 1 or 2. The one-digit factor stays in 1–9, the two-digit
         // one stays in 10–99, and any candidate above max is dropped.
-        if (num1_ == old1) {
-            if (num1_ + 1 > 9) {
-                listGrx2.add((num1_ - 1) * num2_);
-                listGrx2.add((num1_ - 2) * num2_);
-            } else if (num1_ - 1 <= 0) {
-                int next = (num1_ + 1) * num2_;
+        if (num1 == old1) {
+            if (num1 + 1 > 9) {
+                listGrx2.add((num1 - 1) * num2);
+                listGrx2.add((num1 - 2) * num2);
+            } else if (num1 - 1 <= 0) {
+                int next = (num1 + 1) * num2;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                next = (num1_ + 2) * num2_;
+                next = (num1 + 2) * num2;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
             } else {
-                int next = (num1_ + 1) * num2_;
+                int next = (num1 + 1) * num2;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                listGrx2.add((num1_ - 1) * num2_);
+                listGrx2.add((num1 - 1) * num2);
             }
         } else {
-            if (num1_ + 1 > 99) {
-                listGrx2.add((num1_ - 1) * num2_);
-                listGrx2.add((num1_ - 2) * num2_);
-            } else if (num1_ - 1 <= 9) {
-                int next = (num1_ + 1) * num2_;
+            if (num1 + 1 > 99) {
+                listGrx2.add((num1 - 1) * num2);
+                listGrx2.add((num1 - 2) * num2);
+            } else if (num1 - 1 <= 9) {
+                int next = (num1 + 1) * num2;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                next = (num1_ + 2) * num2_;
+                next = (num1 + 2) * num2;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
             } else {
-                int next = (num1_ + 1) * num2_;
+                int next = (num1 + 1) * num2;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                listGrx2.add((num1_ - 1) * num2_);
+                listGrx2.add((num1 - 1) * num2);
             }
         }
 
-        if (num2_ == old1) {
-            if (num2_ + 1 > 9) {
-                listGrx2.add((num2_ - 1) * num1_);
-                listGrx2.add((num2_ - 2) * num1_);
-            } else if (num2_ - 1 <= 0) {
-                int next = (num2_ + 1) * num1_;
+        if (num2 == old1) {
+            if (num2 + 1 > 9) {
+                listGrx2.add((num2 - 1) * num1);
+                listGrx2.add((num2 - 2) * num1);
+            } else if (num2 - 1 <= 0) {
+                int next = (num2 + 1) * num1;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                next = (num2_ + 2) * num1_;
+                next = (num2 + 2) * num1;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
             } else {
-                int next = (num2_ + 1) * num1_;
+                int next = (num2 + 1) * num1;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                listGrx2.add((num2_ - 1) * num1_);
+                listGrx2.add((num2 - 1) * num1);
             }
         } else {
-            if (num2_ + 1 > 99) {
-                listGrx2.add((num2_ - 1) * num1_);
-                listGrx2.add((num2_ - 2) * num1_);
-            } else if (num2_ - 1 <= 9) {
-                int next = (num2_ + 1) * num1_;
+            if (num2 + 1 > 99) {
+                listGrx2.add((num2 - 1) * num1);
+                listGrx2.add((num2 - 2) * num1);
+            } else if (num2 - 1 <= 9) {
+                int next = (num2 + 1) * num1;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                next = (num2_ + 2) * num1_;
+                next = (num2 + 2) * num1;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
             } else {
-                int next = (num2_ + 1) * num1_;
+                int next = (num2 + 1) * num1;
                 if (next <= max) {
                     listGrx2.add(next);
                 }
-                listGrx2.add((num2_ - 1) * num1_);
+                listGrx2.add((num2 - 1) * num1);
             }
         }
         // Adds a distractor 10 away from the answer. It is −10 unless that falls below min;
@@ -683,12 +681,12 @@ public class TiMuUtil {
     public TiMuBean getJinJieCfFjlxTiMu(TiMuBean lastTiMu, int min, int max) {
         TiMuBean tiMu = new TiMuBean();
         int old1 = RandomUtils.getRandom(1, 9);
-        int min_old1 = max / old1;
-        if (min_old1 > 99) {
-            min_old1 = 99;
+        int max_old2 = max / old1;
+        if (max_old2 > 99) {
+            max_old2 = 99;
         }
-        int old2 = RandomUtils.getRandom(Math.max(10, (min + old1 - 1) / old1), min_old1);
-        if (old2 > min_old1) {
+        int old2 = RandomUtils.getRandom(Math.max(10, (min + old1 - 1) / old1), max_old2);
+        if (old2 > max_old2) {
             return getJinJieCfFjlxTiMu(lastTiMu, min, max);
         }
         int num1 = RandomUtils.isRandom() ? old1 : old2;
@@ -705,15 +703,13 @@ public class TiMuUtil {
         }
 
         List<Integer> listGrx = new ArrayList<>();
-        int num1_ = tiMu.getNum1();
-        int num2_ = tiMu.getNum2();
         listGrx.add(tiMu.getNum1());
         listGrx.add(tiMu.getNum2());
         // The smaller factor is the one-digit one and the larger the two-digit one. Each gets a
         // neighbour inside its own range (1→2, 9→8, 10→11, 99→98), so the four options are
         // distinct and keep their digit counts. For example, 7 × 34 gives 7, 34, 6 or 8, and 33 or
         // 35.
-        int minNum = Math.min(num1_, num2_);
+        int minNum = Math.min(num1, num2);
         if (minNum == 1) {
             listGrx.add(2);
         } else if (minNum == 9) {
@@ -722,7 +718,7 @@ public class TiMuUtil {
             int tmp = RandomUtils.getRandom(0, 1);
             listGrx.add(tmp == 0 ? minNum - 1 : minNum + 1);
         }
-        int maxNum = Math.max(num1_, num2_);
+        int maxNum = Math.max(num1, num2);
         if (maxNum == 10) {
             listGrx.add(11);
         } else if (maxNum == 99) {
@@ -841,15 +837,15 @@ public class TiMuUtil {
         // from their own factor ranges.
         if ("gj_1w_x_3w".equals(type)) {
             old1 = RandomUtils.getRandom(1, 9);
-            int min_old1 = max / old1;
+            int max_old2 = max / old1;
             // Capping at 999 keeps the second factor three-digit while max / old1 keeps the
             // product within max, and min / old1 rounded up keeps it at least min. An old1 with no
             // such factor, such as 1 for min 1000, is drawn again.
-            if (min_old1 > 999) {
-                min_old1 = 999;
+            if (max_old2 > 999) {
+                max_old2 = 999;
             }
-            old2 = RandomUtils.getRandom(Math.max(100, (min + old1 - 1) / old1), min_old1);
-            if (old2 > min_old1) {
+            old2 = RandomUtils.getRandom(Math.max(100, (min + old1 - 1) / old1), max_old2);
+            if (old2 > max_old2) {
                 return getGaoJieMulTiMu(type, lastTiMu, min, max);
             }
             min_ = min;
@@ -899,13 +895,11 @@ public class TiMuUtil {
         }
         listGrx.add(new_result1);
 
-        int num1_ = tiMu.getNum1();
-        int num2_ = tiMu.getNum2();
         List<Integer> listGrx2 = new ArrayList<>();
         // Candidates come from stepping either factor by 1. Each is kept only inside [min_, max_]
         // and when it is not already an option; with fewer than two, the question is regenerated.
-        int r1 = (num1_ - 1) * num2_;
-        int r2 = (num1_ + 1) * num2_;
+        int r1 = (num1 - 1) * num2;
+        int r2 = (num1 + 1) * num2;
         if (r1 >= min_ && r1 <= max_ && !listGrx.contains(r1)) {
             listGrx2.add(r1);
         }
@@ -913,8 +907,8 @@ public class TiMuUtil {
             listGrx2.add(r2);
         }
 
-        r1 = (num2_ - 1) * num1_;
-        r2 = (num2_ + 1) * num1_;
+        r1 = (num2 - 1) * num1;
+        r2 = (num2 + 1) * num1;
         if (r1 >= min_ && r1 <= max_ && !listGrx.contains(r1)) {
             listGrx2.add(r1);
         }
@@ -941,8 +935,8 @@ public class TiMuUtil {
         int old_1 = RandomUtils.getRandom(10, 99);
         // Quotients from 100 / old_1 rounded up to 999 / old_1 keep the dividend from 100 to 999,
         // e.g. old_1 = 42 gives quotients 3 to 23.
-        int min = 999 / old_1;
-        int old_2 = RandomUtils.getRandom((100 + old_1 - 1) / old_1, min);
+        int max_old2 = 999 / old_1;
+        int old_2 = RandomUtils.getRandom((100 + old_1 - 1) / old_1, max_old2);
         if (lastTiMu != null && "gj_3w_c_2w".equals(lastTiMu.getTmType())) {
             if (lastTiMu.getNum1() == old_1 && lastTiMu.getNum2() == old_2) {
                 return getGaoJie3wChu2wTiMu(lastTiMu);
@@ -1123,24 +1117,24 @@ public class TiMuUtil {
             while (bsList.size() < num) {
                 // 1–3 pick a multiplication type, 4 picks three-digit by two-digit division, and
                 // anything else picks division with a remainder.
-                int type112 = RandomUtils.getRandom(1, 5);
-                if (type112 == 1 || type112 == 2 || type112 == 3) {
+                int pick = RandomUtils.getRandom(1, 5);
+                if (pick == 1 || pick == 2 || pick == 3) {
                     boolean small = RandomUtils.isRandom();
                     // These bounds affect only gj_1w_x_3w; the other multiplication types use
                     // their own.
                     int max_ = small ? 999 : 9999;
                     int min_ = small ? 100 : 1000;
-                    String s;
-                    if (type112 == 1) {
-                        s = "gj_1w_x_3w";
-                    } else if (type112 == 2) {
-                        s = "gj_11_x_any";
+                    String tmType;
+                    if (pick == 1) {
+                        tmType = "gj_1w_x_3w";
+                    } else if (pick == 2) {
+                        tmType = "gj_11_x_any";
                     } else {
-                        s = "gj_m5_x_n5";
+                        tmType = "gj_m5_x_n5";
                     }
-                    lastTiMu = TiMuUtil.getInstance().getGaoJieMulTiMu(s, lastTiMu, min_, max_);
-                    lastTiMu.setTmType(s);
-                } else if (type112 == 4) {
+                    lastTiMu = TiMuUtil.getInstance().getGaoJieMulTiMu(tmType, lastTiMu, min_, max_);
+                    lastTiMu.setTmType(tmType);
+                } else if (pick == 4) {
                     lastTiMu = TiMuUtil.getInstance().getGaoJie3wChu2wTiMu(lastTiMu);
                     lastTiMu.setTmType("gj_3w_c_2w");
                 } else {

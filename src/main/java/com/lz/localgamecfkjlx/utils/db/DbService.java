@@ -50,17 +50,17 @@ public class DbService {
     }
 
     /**
-     * Returns the stored counter for this book and user, or 0 when no row exists or the query
+     * Returns the stored counter for this mtype and user, or 0 when no row exists or the query
      * throws.
      */
-    public int queryTotalCnt (String bookId) {
+    public int queryTotalCnt (String mtype) {
         mStringUserid = SharedPreferencesUtil.getInstance(mContext).getUserid();
         int totalCnt = 0;
         SQLiteDatabase sqLiteDatabase = getWriteDatabase();
         Cursor cursor = null;
         sqLiteDatabase.beginTransaction();
         try {
-            cursor = sqLiteDatabase.rawQuery("select totalcnt from " + mSql.TABLE_TOTAL + " where mtype=? and uid=" + mStringUserid, new String[] {bookId});
+            cursor = sqLiteDatabase.rawQuery("select totalcnt from " + mSql.TABLE_TOTAL + " where mtype=? and uid=" + mStringUserid, new String[] {mtype});
             cursor.move(-1);
             if (cursor.moveToNext()) {
                 totalCnt = cursor.getInt(0);
@@ -103,28 +103,28 @@ public class DbService {
     }
 
     /**
-     * Per-user, per-book counter: the first call inserts totalcnt 1, and each later call adds one
+     * Per-user, per-mtype counter: the first call inserts totalcnt 1, and each later call adds one
      * (1, 2, 3 ...).
      */
-    public void updataCount(String bookId) {
+    public void updataCount(String mtype) {
         mStringUserid = SharedPreferencesUtil.getInstance(mContext).getUserid();
         SQLiteDatabase db = getWriteDatabase();
         db.beginTransaction();
         try {
-            // bookId is escaped here because queryCntBySql accepts no bound arguments.
-            String sql = "select count(1) from " + mSql.TABLE_TOTAL + " where mtype=" + DatabaseUtils.sqlEscapeString(bookId) + " and uid=" + mStringUserid;
+            // mtype is escaped here because queryCntBySql accepts no bound arguments.
+            String sql = "select count(1) from " + mSql.TABLE_TOTAL + " where mtype=" + DatabaseUtils.sqlEscapeString(mtype) + " and uid=" + mStringUserid;
             // This runs while this method still holds the database, so the open count goes to 2
             // and back to 1 and the connection stays open for the insert or update below.
             int cnt = queryCntBySql(sql);
             if (cnt == 0) {
                 ContentValues values = new ContentValues();
                 values.put("uid", mStringUserid);
-                values.put("mtype", bookId);
+                values.put("mtype", mtype);
                 values.put("totalcnt", 1);
                 db.insert(mSql.TABLE_TOTAL, null, values);
             } else {
                 sql = "update " + mSql.TABLE_TOTAL + " set totalcnt=totalcnt+1 where uid=? and mtype=?";
-                db.execSQL(sql, new String[] {mStringUserid, bookId});
+                db.execSQL(sql, new String[] {mStringUserid, mtype});
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -139,11 +139,11 @@ public class DbService {
     /**
      * Returns -1 when a matching entry already exists or the insert throws, otherwise 1.
      */
-    public int insertCtb(String mtype, TiMuBean teacher) {
+    public int insertCtb(String mtype, TiMuBean tiMuBean) {
         mStringUserid = SharedPreferencesUtil.getInstance(mContext).getUserid();
         // Must come after the user id is refreshed, because isInCtb reads mStringUserid without
         // refreshing it.
-        if (isInCtb(mtype, teacher)) {
+        if (isInCtb(mtype, tiMuBean)) {
             return -1;
         }
         SQLiteDatabase db = getWriteDatabase();
@@ -155,17 +155,17 @@ public class DbService {
             int itime = (int) (System.currentTimeMillis() / 1000);
             values.put("uid", mStringUserid);
             values.put("itime", itime);
-            values.put("num1", teacher.getNum1());
-            values.put("num2", teacher.getNum2());
-            values.put("num3", teacher.getNum3());
-            values.put("symbol1", teacher.getSymbol1());
-            values.put("symbol2", teacher.getSymbol2());
-            values.put("result", teacher.getResult());
-            values.put("koujue", teacher.getKoujue());
+            values.put("num1", tiMuBean.getNum1());
+            values.put("num2", tiMuBean.getNum2());
+            values.put("num3", tiMuBean.getNum3());
+            values.put("symbol1", tiMuBean.getSymbol1());
+            values.put("symbol2", tiMuBean.getSymbol2());
+            values.put("result", tiMuBean.getResult());
+            values.put("koujue", tiMuBean.getKoujue());
             values.put("mtype", mtype);
-            values.put("tmtype", teacher.getTmType());
+            values.put("tmtype", tiMuBean.getTmType());
 
-            List<Integer> grx = teacher.getGrx();
+            List<Integer> grx = tiMuBean.getGrx();
             // A null or empty list leaves grx null, and queryCtList then leaves grx unset on the
             // bean.
             if (grx != null && grx.size() > 0) {
@@ -190,20 +190,20 @@ public class DbService {
      * Matching rule shared with removeCtb: when num3 > 0, all three operands and both symbols must
      * match. Otherwise only num1 and num2 are compared and the symbols are ignored.
      */
-    private boolean isInCtb(String mtype, TiMuBean teacher) {
+    private boolean isInCtb(String mtype, TiMuBean tiMuBean) {
         SQLiteDatabase sqLiteDatabase = getWriteDatabase();
         sqLiteDatabase.beginTransaction();
         Cursor cursor = null;
         int cnt = 0;
         try {
-            if (teacher.getNum3() > 0) {
+            if (tiMuBean.getNum3() > 0) {
                 cursor = sqLiteDatabase.rawQuery("select count(1) from " + mSql.TABLE_CTB
                         + " where mtype=? and num1=? and num2=? and num3=? and symbol1=? and symbol2=? and uid=" + mStringUserid
-                        , new String[] {mtype, teacher.getNum1() + "", teacher.getNum2() + "", teacher.getNum3() + "", teacher.getSymbol1(), teacher.getSymbol2()});
+                        , new String[] {mtype, tiMuBean.getNum1() + "", tiMuBean.getNum2() + "", tiMuBean.getNum3() + "", tiMuBean.getSymbol1(), tiMuBean.getSymbol2()});
             } else {
                 cursor = sqLiteDatabase.rawQuery("select count(1) from " + mSql.TABLE_CTB
                                 + " where mtype=? and num1=? and num2=? and uid=" + mStringUserid
-                        , new String[] {mtype, teacher.getNum1() + "", teacher.getNum2() + ""});
+                        , new String[] {mtype, tiMuBean.getNum1() + "", tiMuBean.getNum2() + ""});
             }
 
             cursor.move(-1);
@@ -227,7 +227,7 @@ public class DbService {
      */
     public List<TiMuBean> queryCtList(String mtype) {
         mStringUserid = SharedPreferencesUtil.getInstance(mContext).getUserid();
-        List<TiMuBean> teachers = new ArrayList<>();
+        List<TiMuBean> tiMuBeans = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = getWriteDatabase();
         sqLiteDatabase.beginTransaction();
         Cursor cursor = null;
@@ -236,52 +236,52 @@ public class DbService {
                     + " where mtype=? and uid=" + mStringUserid + " order by itime asc;", new String[]{mtype});
             cursor.move(-1);
             while (cursor.moveToNext()) {
-                TiMuBean curTeacher = new TiMuBean();
+                TiMuBean curTiMuBean = new TiMuBean();
                 int index = cursor.getColumnIndex("num1");
                 // A column missing from the row leaves the bean's own default in place.
                 if (index >= 0) {
-                    curTeacher.setNum1(cursor.getInt(index));
+                    curTiMuBean.setNum1(cursor.getInt(index));
                 }
 
                 index = cursor.getColumnIndex("num2");
                 if (index >= 0) {
-                    curTeacher.setNum2(cursor.getInt(index));
+                    curTiMuBean.setNum2(cursor.getInt(index));
                 }
 
                 index = cursor.getColumnIndex("num3");
                 if (index >= 0) {
-                    curTeacher.setNum3(cursor.getInt(index));
+                    curTiMuBean.setNum3(cursor.getInt(index));
                 }
 
                 index = cursor.getColumnIndex("symbol1");
                 if (index >= 0) {
-                    curTeacher.setSymbol1(cursor.getString(index));
+                    curTiMuBean.setSymbol1(cursor.getString(index));
                 }
 
                 index = cursor.getColumnIndex("symbol2");
                 if (index >= 0) {
-                    curTeacher.setSymbol2(cursor.getString(index));
+                    curTiMuBean.setSymbol2(cursor.getString(index));
                 }
 
                 index = cursor.getColumnIndex("result");
                 if (index >= 0) {
-                    curTeacher.setResult(cursor.getInt(index));
+                    curTiMuBean.setResult(cursor.getInt(index));
                 }
 
                 index = cursor.getColumnIndex("koujue");
                 if (index >= 0) {
                     String koujue = cursor.getString(index);
-                    curTeacher.setKoujue(koujue);
+                    curTiMuBean.setKoujue(koujue);
 
                     // The voice name is not stored; it is derived from koujue each time a row is
                     // loaded.
                     String voiceName = TiMuUtil.getInstance().getVoiceName(koujue);
-                    curTeacher.setVoiceName(voiceName);
+                    curTiMuBean.setVoiceName(voiceName);
                 }
 
                 index = cursor.getColumnIndex("tmtype");
                 if (index >= 0) {
-                    curTeacher.setTmType(cursor.getString(index));
+                    curTiMuBean.setTmType(cursor.getString(index));
                 }
 
                 index = cursor.getColumnIndex("grx");
@@ -289,11 +289,11 @@ public class DbService {
                     String grxStr = cursor.getString(index);
                     if (!TextUtils.isEmpty(grxStr)) {
                         List<Integer> grx = mGson.fromJson(grxStr, new TypeToken<List<Integer>>(){}.getType());
-                        curTeacher.setGrx(grx);
+                        curTiMuBean.setGrx(grx);
                     }
                 }
 
-                teachers.add(curTeacher);
+                tiMuBeans.add(curTiMuBean);
             }
 
             sqLiteDatabase.setTransactionSuccessful();
@@ -304,7 +304,7 @@ public class DbService {
             dbclose(cursor);
         }
 
-        return teachers;
+        return tiMuBeans;
 
     }
 
@@ -329,19 +329,19 @@ public class DbService {
     /**
      * Uses the same matching as isInCtb and deletes every row that matches, not just one.
      */
-    public void removeCtb(String mtype, TiMuBean teacher) {
+    public void removeCtb(String mtype, TiMuBean tiMuBean) {
         mStringUserid = SharedPreferencesUtil.getInstance(mContext).getUserid();
         SQLiteDatabase db = getWriteDatabase();
         db.beginTransaction();
         try {
-            if (teacher.getNum3() > 0) {
+            if (tiMuBean.getNum3() > 0) {
                 String sql = "uid=? and mtype=? and num1=? and num2=? and num3=? and symbol1=? and symbol2=?";
-                db.delete(mSql.TABLE_CTB, sql, new String[] {mStringUserid, mtype, teacher.getNum1() + "",
-                        teacher.getNum2() + "", teacher.getNum3() + "", teacher.getSymbol1(), teacher.getSymbol2()});
+                db.delete(mSql.TABLE_CTB, sql, new String[] {mStringUserid, mtype, tiMuBean.getNum1() + "",
+                        tiMuBean.getNum2() + "", tiMuBean.getNum3() + "", tiMuBean.getSymbol1(), tiMuBean.getSymbol2()});
             } else {
                 String sql = "uid=? and mtype=? and num1=? and num2=?";
                 db.delete(mSql.TABLE_CTB, sql, new String[] {mStringUserid, mtype,
-                        teacher.getNum1() + "", teacher.getNum2() + ""});
+                        tiMuBean.getNum1() + "", tiMuBean.getNum2() + ""});
             }
 
             db.setTransactionSuccessful();
