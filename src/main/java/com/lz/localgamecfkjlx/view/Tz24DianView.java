@@ -353,12 +353,12 @@ public class Tz24DianView extends FitSizeFrameLayout {
         // Texts are set only when at least four numbers are given; otherwise the previous texts
         // stay. The values must print as integers, since fractionOper parses them with
         // Integer.parseInt.
-        List<?> numbersInt = levelBean24Dian.getNums();
-        if (numbersInt != null && numbersInt.size() >= 4) {
-            mTextNumOne.setText(numbersInt.get(0)+"");
-            mTextNumTwo.setText(numbersInt.get(1)+"");
-            mTextNumThree.setText(numbersInt.get(2)+"");
-            mTextNumFour.setText(numbersInt.get(3)+"");
+        List<Integer> nums = levelBean24Dian.getNums();
+        if (nums != null && nums.size() >= 4) {
+            mTextNumOne.setText(nums.get(0)+"");
+            mTextNumTwo.setText(nums.get(1)+"");
+            mTextNumThree.setText(nums.get(2)+"");
+            mTextNumFour.setText(nums.get(3)+"");
         }
 
         // Only the first tip is kept; with no tips the previous one stays.
@@ -460,8 +460,8 @@ public class Tz24DianView extends FitSizeFrameLayout {
     private void setGridColor(FrameLayout frameLayout, int color) {
 
         LinearLayout linearLayout = (LinearLayout) frameLayout.getChildAt(0);
-        View mTextNumZi = frameLayout.getChildAt(1);
-        ((TextView) mTextNumZi).setTextColor(color);
+        TextView textNumZi = (TextView) frameLayout.getChildAt(1);
+        textNumZi.setTextColor(color);
 
         TextView mTextNumFenZi = (TextView) linearLayout.getChildAt(0);
         View mTextNumXian = linearLayout.getChildAt(1);
@@ -675,9 +675,9 @@ public class Tz24DianView extends FitSizeFrameLayout {
             // The cells are taken to sit in one row, each mIntNumSize wide with mIntNumJianju
             // between them, so one cell step is the sum of the two. With cell 4 selected and cell
             // 2 tapped, (2 - 1 - 3) = -2 steps, a move to the left. newY is always 0.
-            final int mIntNumSize = this.mIntNumSize + this.mIntNumJianju;
-            int newX = (id - 1 - (mLeftId - 1)) * mIntNumSize;
-            int newY = 0 * mIntNumSize;
+            final int cellStep = mIntNumSize + mIntNumJianju;
+            int newX = (id - 1 - (mLeftId - 1)) * cellStep;
+            int newY = 0;
 
             Path path = new Path();
             path.moveTo(0, 0);
@@ -824,7 +824,7 @@ public class Tz24DianView extends FitSizeFrameLayout {
 
                             // On a wrong final value the lock is released so the player can undo.
                             mBooleanGameCanClick = true;
-                        SoundPoolUtil.getInstance().palyVoice(getContext(), R.raw.answer_error);
+                            SoundPoolUtil.getInstance().palyVoice(getContext(), R.raw.answer_error);
                         }
 
                     } else {

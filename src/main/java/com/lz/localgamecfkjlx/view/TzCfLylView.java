@@ -628,8 +628,8 @@ public class TzCfLylView extends FitSizeFrameLayout {
                         // Anything other than exactly three cells is discarded without feedback.
                         // That includes the empty list left by a press on a finished cell.
                         if (mListTouchSelectGrids.size() != 3){
-                            for (GridCell mListTouchSelectGrid : mListTouchSelectGrids) {
-                                setGridBg(mListTouchSelectGrid.textView, new BgColor(COLOR_GRDI_BG_NORMAL, COLOR_GRDI_STROKE_NORMAL));
+                            for (GridCell gridCell : mListTouchSelectGrids) {
+                                setGridBg(gridCell.textView, new BgColor(COLOR_GRDI_BG_NORMAL, COLOR_GRDI_STROKE_NORMAL));
                             }
                             mListTouchSelectGrids.clear();
                             mBooleanGameCanClick = true;
@@ -713,8 +713,8 @@ public class TzCfLylView extends FitSizeFrameLayout {
                                 iOnCflylListener.onPassLevel();
                             }
                             SoundPoolUtil.getInstance().palyVoice(getContext(), R.raw.taibangle);
-                            for (List<GridCell> listAllSelectGrid : mListAllSelectGrids) {
-                                for (GridCell gridCell : listAllSelectGrid) {
+                            for (List<GridCell> group : mListAllSelectGrids) {
+                                for (GridCell gridCell : group) {
                                     YoYo.with(new BaseViewAnimator() {
                                         @Override
                                         protected void prepare(View target) {
@@ -1333,25 +1333,25 @@ public class TzCfLylView extends FitSizeFrameLayout {
 
         // Filler values are every product of two factors from 1 to 9. A filler cell can complete a
         // valid group by chance, since the release check looks only at values.
-        List<Integer> listGrids = new ArrayList<>();
-        listGrids.add(1);listGrids.add(2);listGrids.add(3);listGrids.add(4);listGrids.add(5);
-        listGrids.add(6);listGrids.add(7);listGrids.add(8);listGrids.add(9);listGrids.add(10);
-        listGrids.add(12);listGrids.add(14);listGrids.add(15);listGrids.add(16);listGrids.add(18);
-        listGrids.add(20);listGrids.add(21);listGrids.add(24);listGrids.add(25);listGrids.add(27);
-        listGrids.add(28);listGrids.add(30);listGrids.add(32);listGrids.add(35);listGrids.add(36);
-        listGrids.add(40);listGrids.add(42);listGrids.add(45);listGrids.add(48);listGrids.add(49);
-        listGrids.add(54);listGrids.add(56);listGrids.add(63);listGrids.add(64);listGrids.add(72);
-        listGrids.add(81);
-        for (GridCell listAllGrid : mListAllGrids) {
-            if (listAllGrid.num > 0){
+        List<Integer> fillerNums = new ArrayList<>();
+        fillerNums.add(1);fillerNums.add(2);fillerNums.add(3);fillerNums.add(4);fillerNums.add(5);
+        fillerNums.add(6);fillerNums.add(7);fillerNums.add(8);fillerNums.add(9);fillerNums.add(10);
+        fillerNums.add(12);fillerNums.add(14);fillerNums.add(15);fillerNums.add(16);fillerNums.add(18);
+        fillerNums.add(20);fillerNums.add(21);fillerNums.add(24);fillerNums.add(25);fillerNums.add(27);
+        fillerNums.add(28);fillerNums.add(30);fillerNums.add(32);fillerNums.add(35);fillerNums.add(36);
+        fillerNums.add(40);fillerNums.add(42);fillerNums.add(45);fillerNums.add(48);fillerNums.add(49);
+        fillerNums.add(54);fillerNums.add(56);fillerNums.add(63);fillerNums.add(64);fillerNums.add(72);
+        fillerNums.add(81);
+        for (GridCell gridCell : mListAllGrids) {
+            if (gridCell.num > 0){
                 continue;
             }
             // Each filler is drawn on its own, so repeated values are normal.
-            Collections.shuffle(listGrids);
-            Integer integer = listGrids.get(0);
-            listAllGrid.num = integer;
-            setGridBg(listAllGrid.textView, new BgColor(COLOR_GRDI_BG_NORMAL, COLOR_GRDI_STROKE_NORMAL));
-            listAllGrid.textView.setText(""+integer);
+            Collections.shuffle(fillerNums);
+            Integer fillerNum = fillerNums.get(0);
+            gridCell.num = fillerNum;
+            setGridBg(gridCell.textView, new BgColor(COLOR_GRDI_BG_NORMAL, COLOR_GRDI_STROKE_NORMAL));
+            gridCell.textView.setText(""+fillerNum);
         }
 
         // Input is enabled only after all 65 cells have a number.
