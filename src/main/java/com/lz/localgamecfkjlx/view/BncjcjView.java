@@ -60,8 +60,8 @@ public class BncjcjView extends FrameLayout {
         this(context, attrs,0);
     }
 
-    public BncjcjView(Context context,AttributeSet attrs,int defInt){
-        super(context,attrs,defInt);
+    public BncjcjView(Context context,AttributeSet attrs,int defStyleAttr){
+        super(context,attrs,defStyleAttr);
         // Bound to the main looper so the delayed reset after a wrong answer runs on the UI
         // thread.
         mHandler = new Handler(Looper.getMainLooper());
@@ -71,33 +71,33 @@ public class BncjcjView extends FrameLayout {
     }
 
     private void initView(Context context){
-        View fm = View.inflate(context, R.layout.view_bncjcj,null);
-        mTextQuestionNum1 = fm.findViewById(R.id.tv_question_num1);
-        mTextQuestionNum2 = fm.findViewById(R.id.tv_question_num2);
-        mTextQuestionNum3 = fm.findViewById(R.id.tv_question_num3);
-        mTextQuestionSymbol1 = fm.findViewById(R.id.tv_symbol1);
-        mTextQuestionSymbol2 = fm.findViewById(R.id.tv_symbol2);
-        mTextGrxNum1 = fm.findViewById(R.id.tv_grx1);
-        mTextGrxNum2 = fm.findViewById(R.id.tv_grx2);
-        mTextGrxNum3 = fm.findViewById(R.id.tv_grx3);
-        mTextGrxNum4 = fm.findViewById(R.id.tv_grx4);
-        mFrameGrxNum1 = fm.findViewById(R.id.fl_grx1);
-        mFrameGrxNum2 = fm.findViewById(R.id.fl_grx2);
-        mFrameGrxNum3 = fm.findViewById(R.id.fl_grx3);
-        mFrameGrxNum4 = fm.findViewById(R.id.fl_grx4);
+        View view = View.inflate(context, R.layout.view_bncjcj,null);
+        mTextQuestionNum1 = view.findViewById(R.id.tv_question_num1);
+        mTextQuestionNum2 = view.findViewById(R.id.tv_question_num2);
+        mTextQuestionNum3 = view.findViewById(R.id.tv_question_num3);
+        mTextQuestionSymbol1 = view.findViewById(R.id.tv_symbol1);
+        mTextQuestionSymbol2 = view.findViewById(R.id.tv_symbol2);
+        mTextGrxNum1 = view.findViewById(R.id.tv_grx1);
+        mTextGrxNum2 = view.findViewById(R.id.tv_grx2);
+        mTextGrxNum3 = view.findViewById(R.id.tv_grx3);
+        mTextGrxNum4 = view.findViewById(R.id.tv_grx4);
+        mFrameGrxNum1 = view.findViewById(R.id.fl_grx1);
+        mFrameGrxNum2 = view.findViewById(R.id.fl_grx2);
+        mFrameGrxNum3 = view.findViewById(R.id.fl_grx3);
+        mFrameGrxNum4 = view.findViewById(R.id.fl_grx4);
         mFrameGrxNum1.setOnClickListener(mClickListener);
         mFrameGrxNum2.setOnClickListener(mClickListener);
         mFrameGrxNum3.setOnClickListener(mClickListener);
         mFrameGrxNum4.setOnClickListener(mClickListener);
-        mFrameResult = fm.findViewById(R.id.fl_result);
-        mTextResult = fm.findViewById(R.id.tv_result);
-        mImageRightIcon = fm.findViewById(R.id.iv_right_icon);
-        mImageErrorIcon = fm.findViewById(R.id.iv_error_icon);
-        mFrameTitle = fm.findViewById(R.id.fl_tile);
-        mTextLevel = fm.findViewById(R.id.tv_level);
-        addView(fm,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+        mFrameResult = view.findViewById(R.id.fl_result);
+        mTextResult = view.findViewById(R.id.tv_result);
+        mImageRightIcon = view.findViewById(R.id.iv_right_icon);
+        mImageErrorIcon = view.findViewById(R.id.iv_error_icon);
+        mFrameTitle = view.findViewById(R.id.fl_tile);
+        mTextLevel = view.findViewById(R.id.tv_level);
+        addView(view,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 
-        ScreenUtils.fitFullScreen(fm.findViewById(R.id.ll_fit_screen_area));
+        ScreenUtils.fitFullScreen(view.findViewById(R.id.ll_fit_screen_area));
     }
 
     /**隐藏题目标题区域*/
@@ -135,24 +135,24 @@ public class BncjcjView extends FrameLayout {
         mFrameGrxNum4.setAlpha(1f);
 
         int maxNum=0;
-        List<?> objectList = mTiMuBean.getGrx();
+        List<Integer> grx = mTiMuBean.getGrx();
         // With a null list or fewer than four options, the tiles stay blank and cannot be tapped,
         // and maxNum stays 0, so the result box gets the narrowest width.
-        if(objectList==null || objectList.size()<4){
+        if(grx==null || grx.size()<4){
             mTextGrxNum1.setText("");
             mTextGrxNum2.setText("");
             mTextGrxNum3.setText("");
             mTextGrxNum4.setText("");
         }else {
-            mTextGrxNum1.setText("" + objectList.get(0));
-            mTextGrxNum2.setText("" + objectList.get(1));
-            mTextGrxNum3.setText("" + objectList.get(2));
-            mTextGrxNum4.setText("" + objectList.get(3));
+            mTextGrxNum1.setText("" + grx.get(0));
+            mTextGrxNum2.setText("" + grx.get(1));
+            mTextGrxNum3.setText("" + grx.get(2));
+            mTextGrxNum4.setText("" + grx.get(3));
 
-            // The first four options must be Integer values, or these casts throw.
-            maxNum = (int) Math.max(
-                    Math.max(Math.max((Integer) objectList.get(0), (Integer) objectList.get(1)), (Integer) objectList.get(2)),
-                    (Integer) objectList.get(3)
+            // The first four options must not be null, or unboxing them throws.
+            maxNum = Math.max(
+                    Math.max(Math.max(grx.get(0), grx.get(1)), grx.get(2)),
+                    grx.get(3)
             );
         }
 
@@ -194,8 +194,8 @@ public class BncjcjView extends FrameLayout {
 
     private void clickGrx(FrameLayout frameLayout,TextView textView){
         if(mTiMuBean==null || frameLayout==null || textView==null || !mBooleanCanClick)return;
-        String str = textView.getText().toString().trim();
-        if(TextUtils.isEmpty(str)){
+        String optionText = textView.getText().toString().trim();
+        if(TextUtils.isEmpty(optionText)){
             return;
         }
         // Locked before any feedback, so only one answer counts per round until the reset or the
@@ -205,13 +205,13 @@ public class BncjcjView extends FrameLayout {
         frameLayout.setAlpha(0.5f);
         SoundPoolUtil.getInstance().playFillChar(getContext());
 
-        mTextResult.setText(str);
+        mTextResult.setText(optionText);
         // The tile text was built from an Integer, so it parses. Other text would throw
         // NumberFormatException.
-        mTiMuBean.setClickOptionNum(Integer.parseInt(str));
+        mTiMuBean.setClickOptionNum(Integer.parseInt(optionText));
         // The answer is checked as text: the result's string form must equal the tapped number
         // exactly.
-        if(!(mTiMuBean.getResult()+"").equals(str)){
+        if(!(mTiMuBean.getResult()+"").equals(optionText)){
             SoundPoolUtil.getInstance().playError(getContext());
             mFrameResult.setBackgroundResource(R.mipmap.lx_bg_tk4);
             mTextResult.setTextColor(Color.parseColor("#ff6c44"));

@@ -262,8 +262,8 @@ public class CfdyyView extends FrameLayout {
         }
 
         // The picked digit is compared as text with the decimal form of the expected number.
-        final String s = textView.getText().toString().trim();
-        if (TextUtils.isEmpty(s)){
+        final String optionText = textView.getText().toString().trim();
+        if (TextUtils.isEmpty(optionText)){
             return;
         }
 
@@ -276,8 +276,8 @@ public class CfdyyView extends FrameLayout {
 
         // Step 1: the pick fills the second-factor slot.
         if (mLinearStep2.getVisibility() != VISIBLE){
-            mTextNum2.setText(s);
-            if (!(mTiMuBean.getNum2() +"").equals(s)){
+            mTextNum2.setText(optionText);
+            if (!(mTiMuBean.getNum2() +"").equals(optionText)){
                 SoundPoolUtil.getInstance().playError(getContext());
                 mFrameNum2.setBackgroundResource(R.mipmap.lx_bg_cfyy3);
                 mTextNum2.setTextColor(Color.parseColor("#ff6c44"));
@@ -338,8 +338,8 @@ public class CfdyyView extends FrameLayout {
 
         } else {
             // Step 2: the pick fills the product slot.
-            mTextResult.setText(s);
-            if (!(mTiMuBean.getResult() + "").equals(s)){
+            mTextResult.setText(optionText);
+            if (!(mTiMuBean.getResult() + "").equals(optionText)){
                 SoundPoolUtil.getInstance().playError(getContext());
                 mFrameResult.setBackgroundResource(R.mipmap.lx_bg_cfyy3);
                 mTextResult.setTextColor(Color.parseColor("#ff6c44"));

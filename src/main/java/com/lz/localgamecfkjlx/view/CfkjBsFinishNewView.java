@@ -87,8 +87,8 @@ public class CfkjBsFinishNewView extends FrameLayout {
             tvKoujue.setText(tiMuBean.getKoujue());
 
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = row * (height + 0);
-            layoutParams.leftMargin = coulmn * (width + 0);
+            layoutParams.topMargin = row * height;
+            layoutParams.leftMargin = coulmn * width;
 
             mFrameKjContainer.addView(kjView, layoutParams);
         }

@@ -109,8 +109,7 @@ public class CflxView extends FrameLayout {
         mTextLevel = inflate.findViewById(R.id.tv_level);
         mFrameTitle = inflate.findViewById(R.id.fl_tile);
 
-        // -1, -1 is MATCH_PARENT in both dimensions.
-        addView(inflate, new FrameLayout.LayoutParams(-1, -1));
+        addView(inflate, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         ScreenUtils.fitFullScreen(inflate.findViewById(R.id.ll_fit_screen_area));
     }
@@ -186,8 +185,8 @@ public class CflxView extends FrameLayout {
         if (mTiMuBean == null || frameLayout == null || textView == null || !mBooleanCanClick) {
             return;
         }
-        String tv = textView.getText().toString().trim();
-        if (TextUtils.isEmpty(tv)) {
+        String optionText = textView.getText().toString().trim();
+        if (TextUtils.isEmpty(optionText)) {
             return;
         }
         // Locked before sounds and callbacks run, so a second tap cannot record another answer.
@@ -197,10 +196,10 @@ public class CflxView extends FrameLayout {
         frameLayout.setAlpha(0.5F);
 
         SoundPoolUtil.getInstance().playFillChar(getContext());
-        mTextResult.setText(tv);
-        mTiMuBean.setClickOptionNum(Integer.parseInt(tv));
+        mTextResult.setText(optionText);
+        mTiMuBean.setClickOptionNum(Integer.parseInt(optionText));
         // Compared as text: a result of 12 matches the option "12".
-        if ((mTiMuBean.getResult() + "").equals(tv)) {
+        if ((mTiMuBean.getResult() + "").equals(optionText)) {
             SoundPoolUtil.getInstance().playRight(getContext());
             mFrameResult.setBackgroundResource(R.mipmap.lx_bg_tk3);
             mTextResult.setTextColor(Color.parseColor("#73aa35"));

@@ -53,10 +53,10 @@ public class CheckBoxView extends FitSizeImageView {
         drawableChecked.setColor(background_color_checked);
         if (corners > 0) {
             //四个角的半径
-            float radii = ScreenUtils.getFitScreenSizePx2Px(context, corners);
+            float radius = ScreenUtils.getFitScreenSizePx2Px(context, corners);
             // GradientDrawable takes eight values, an x and a y radius for each of the four
             // corners, all set equal here.
-            drawableChecked.setCornerRadii(new float[]{radii, radii, radii, radii, radii, radii, radii, radii});
+            drawableChecked.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         }
         // Must be captured before setChecked(false), which clears the image. A drawable that is
         // not a BitmapDrawable makes this cast throw.

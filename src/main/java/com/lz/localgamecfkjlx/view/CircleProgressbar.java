@@ -38,9 +38,7 @@ public class CircleProgressbar extends View {
         mRingColor = ta.getColor(R.styleable.CountDownView_ringColor, context.getResources().getColor(android.R.color.transparent));
         mRingBgColor = ta.getColor(R.styleable.CountDownView_ringBgColor, context.getResources().getColor(android.R.color.transparent));
         // The raw width defaults to 40 px and is then scaled by the screen-fit helper.
-        int ringWidthPx = ta.getDimensionPixelSize(R.styleable.CountDownView_ringWidth, 40);
-        mRingWidth = ringWidthPx;
-        mRingWidth = ScreenUtils.getFitScreenSizePx2Px(context, mRingWidth);
+        mRingWidth = ScreenUtils.getFitScreenSizePx2Px(context, ta.getDimensionPixelSize(R.styleable.CountDownView_ringWidth, 40));
         ta.recycle();
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -64,7 +62,7 @@ public class CircleProgressbar extends View {
         mHeight = getMeasuredHeight();
         // Inset by half the stroke so the ring stays inside the view. For example, width 200 with
         // a 40 px ring gives a rect from 20 to 180.
-        mRectF = new RectF(0 + mRingWidth / 2, 0 + mRingWidth / 2, mWidth - mRingWidth / 2, mHeight - mRingWidth / 2);
+        mRectF = new RectF(mRingWidth / 2, mRingWidth / 2, mWidth - mRingWidth / 2, mHeight - mRingWidth / 2);
     }
     //倒计时时长和结束进度。
     public void setCountdownTime(long countdownTime, int endProgress) {
@@ -113,7 +111,7 @@ public class CircleProgressbar extends View {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float currentFloatValue = Float.valueOf(String.valueOf(animation.getAnimatedValue()));
+                float currentFloatValue = (float) animation.getAnimatedValue();
                 // Percent becomes whole degrees, truncated. For example, 50.7 gives 182.52, which
                 // becomes 182.
                 mCurrentProgress = (int) (currentFloatValue / 100 * 360);

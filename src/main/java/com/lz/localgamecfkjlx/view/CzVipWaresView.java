@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.support.v4.widget.TextViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -89,13 +90,13 @@ public class CzVipWaresView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         setClipChildren(false);
         View inflate = View.inflate(context, R.layout.view_czvip_wares, null);
-        addView(inflate, new FrameLayout.LayoutParams(-1, -1));
+        addView(inflate, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setClipChildren(false);
         tv_name = inflate.findViewById(R.id.tv_ware_name);
         TextViewCompat.setAutoSizeTextTypeWithDefaults(tv_name, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
-        // The name shrinks to fit, between the fitted 2 dp and 13 dp sizes. The last argument 0 is
+        // The name shrinks to fit, between the fitted 2 dp and 13 dp sizes. The last argument is
         // the pixel unit, matching the already-converted sizes, and the step is 1 px.
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tv_name, ScreenUtils.getFitScreenSizeDp2Px(context, 2F), ScreenUtils.getFitScreenSizeDp2Px(context, 13F), 1, 0);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tv_name, ScreenUtils.getFitScreenSizeDp2Px(context, 2F), ScreenUtils.getFitScreenSizeDp2Px(context, 13F), 1, TypedValue.COMPLEX_UNIT_PX);
         tv_price = inflate.findViewById(R.id.tv_ware_price);
         tv_old_price = inflate.findViewById(R.id.tv_ware_old_price);
         tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线

@@ -36,8 +36,8 @@ public class DashedLineView extends FitSizeView {
         paint.setStyle(Paint.Style.STROKE);
         path = new Path();
         //实现虚线
-        float[] ff = {lineWidth, lineGap};
-        effect = new DashPathEffect(ff, 0);
+        float[] intervals = {lineWidth, lineGap};
+        effect = new DashPathEffect(intervals, 0);
     }
 
     @Override

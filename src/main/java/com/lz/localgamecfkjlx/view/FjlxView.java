@@ -129,8 +129,7 @@ public class FjlxView extends FrameLayout {
         mFrameTitle = view.findViewById(R.id.fl_title);
         mTextLevel = view.findViewById(R.id.tv_level);
 
-        // -1 is MATCH_PARENT, so the inflated layout fills this view in both directions.
-        addView(view,new LayoutParams(-1,-1));
+        addView(view,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         ScreenUtils.fitFullScreen(view.findViewById(R.id.ll_fit_screen_area));
     }
 
@@ -305,18 +304,18 @@ public class FjlxView extends FrameLayout {
                 //错误的
                 SoundPoolUtil.getInstance().playError(getContext());
                 //判断是否存在一个对的
-                List<Integer> integers = mTiMuBean.getGrx();
-                boolean bool1 = false;
-                boolean bool2 = false;
+                List<Integer> grx = mTiMuBean.getGrx();
+                boolean num1CanBeRight = false;
+                boolean num2CanBeRight = false;
                 Runnable reStartRunnable;
                 // A wrong pair is split into a kept box and red boxes. If some candidate times box
                 // 1 equals the result, box 1 is kept and only box 2 is cleared later. For example,
                 // result 12 with candidates 3, 4, 5, 6 and boxes 3 and 5: 3 × 4 = 12, so 3 stays
                 // and 5 is cleared.
-                for (Integer next : integers) {
-                    if((next * iNum1) == mTiMuBean.getResult()){
+                for (Integer candidate : grx) {
+                    if((candidate * iNum1) == mTiMuBean.getResult()){
                         //框1正确，将框2变红
-                        bool1 = true;
+                        num1CanBeRight = true;
                         break;
                     }
                 }
@@ -324,18 +323,18 @@ public class FjlxView extends FrameLayout {
                 // Box 1 cannot reach the result with any candidate, so it always turns red. Box 2
                 // keeps its number only if it can reach the result with some candidate; otherwise
                 // both boxes are cleared.
-                if(!bool1){
-                    for (Integer next : integers) {
-                        if((next * iNum2) == mTiMuBean.getResult()){
+                if(!num1CanBeRight){
+                    for (Integer candidate : grx) {
+                        if((candidate * iNum2) == mTiMuBean.getResult()){
                             //框2正确，将框1变红
-                            bool2 = true;
+                            num2CanBeRight = true;
                             break;
                         }
                     }
 
                     mFrameQuestionNum1.setBackgroundResource(R.mipmap.lx_bg_tk4);
                     mTextQuestionNum1.setTextColor(Color.parseColor("#ff6c44"));
-                    if(bool2){
+                    if(num2CanBeRight){
                         mFrameQuestionNum2.setBackgroundResource(R.mipmap.lx_bg_tk2);
                         mTextQuestionNum2.setTextColor(Color.parseColor("#215aaa"));
 

@@ -257,8 +257,8 @@ public class GaoJieChuYsView extends FrameLayout {
     }
 
     @SuppressLint("ResourceAsColor")
-    private void clickGrx(FrameLayout mFrameGrx, final TextView mTextGrx) {
-        if (mTiMuBean == null || mFrameGrx == null || mTextGrx == null) {
+    private void clickGrx(FrameLayout frameGrx, final TextView textGrx) {
+        if (mTiMuBean == null || frameGrx == null || textGrx == null) {
             return;
         }
 
@@ -266,7 +266,7 @@ public class GaoJieChuYsView extends FrameLayout {
             return;
         }
 
-        final String strNum = mTextGrx.getText().toString().trim();
+        final String strNum = textGrx.getText().toString().trim();
 
         // A blank tile carries no number, so tapping it does nothing.
         if (TextUtils.isEmpty(strNum)) {
@@ -278,8 +278,8 @@ public class GaoJieChuYsView extends FrameLayout {
         mBooleanCanClick = false;
 
         // The used tile is dimmed and recoloured, but it stays clickable.
-        mTextGrx.setTextColor(Color.parseColor("#fadfbf"));
-        mFrameGrx.setAlpha(0.5f);
+        textGrx.setTextColor(Color.parseColor("#fadfbf"));
+        frameGrx.setAlpha(0.5f);
 
         SoundPoolUtil.getInstance().playFillChar(getContext());
 
@@ -322,8 +322,7 @@ public class GaoJieChuYsView extends FrameLayout {
             return;
         }
 
-        int num2 = mTiMuBean.getNum2();
-        String strNum2 = num2 + "";
+        String strNum2 = mTiMuBean.getNum2() + "";
 
         // Answers are compared as text, so a blank matches only the plain decimal form of the
         // number. Candidates written by loadLevel already use that form.

@@ -285,7 +285,6 @@ public class GaoJieMulView extends FrameLayout {
                     }
                 }
             },1200L);
-            return;
         }
     }
 

@@ -98,7 +98,7 @@ public class JinJieChuFaFjView extends FrameLayout {
         mFrameTitle = pageView.findViewById(R.id.fl_title);
         mTextLevel = pageView.findViewById(R.id.tv_level);
 
-        addView(pageView,new FrameLayout.LayoutParams(-1,-1));
+        addView(pageView,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
         ScreenUtils.fitFullScreen(pageView.findViewById(R.id.ll_fit_screen_area));
     }
 
@@ -194,7 +194,6 @@ public class JinJieChuFaFjView extends FrameLayout {
 
             SoundPoolUtil.getInstance().playSelGrid(getContext());
             mBooleanCanClick = true;
-            return;
         }else if(id==R.id.fl_question_num2){
             // Tapping the second box clears it and selects it. The result box keeps its value.
             if(!mBooleanCanClick){
@@ -213,7 +212,6 @@ public class JinJieChuFaFjView extends FrameLayout {
 
             SoundPoolUtil.getInstance().playSelGrid(getContext());
             mBooleanCanClick = true;
-            return;
         }
     }
 
@@ -262,14 +260,14 @@ public class JinJieChuFaFjView extends FrameLayout {
             return;
         }
 
-        int dividend =  mTiMuBean.getNum1();
+        int quotient =  mTiMuBean.getNum1();
         int result = Integer.parseInt(mTextQuestionResult.getText().toString().trim());
         int subResult = Integer.parseInt(mTextQuestionNum2.getText().toString().trim());
 
         // The answer counts as right when the result box divided by the second box equals the
         // question number exactly; for example, with question number 6, filling 18 and 3 passes
         // because 18 / 3 = 6.
-        if(dividend * subResult != result){//分解错误
+        if(quotient * subResult != result){//分解错误
             SoundPoolUtil.getInstance().playError(getContext());
             // If the question number times some cell equals the result, the result is kept and
             // only the second box is blamed; with question number 6 and a cell of 3, a result of
@@ -278,18 +276,18 @@ public class JinJieChuFaFjView extends FrameLayout {
             boolean booleanSubResultInGrx = false;//第二个数与题目数的乘积是否在格子中
             List<Integer> grxs = mTiMuBean.getGrx();
             for(int grx:grxs){
-                if(dividend * grx== result ){
+                if(quotient * grx== result ){
                     booleanResultInGrx = true;
                     break;
                 }
             }
-            Runnable reStartRunnable = null;
+            final Runnable reStartRunnable;
             if(!booleanResultInGrx){
                 // Otherwise the result is wrong. If the second box times the question number is
                 // one of the cells, the second box is kept and only the result is cleared on
                 // restart; if not, both boxes are cleared.
                 for(int grx:grxs){
-                    if(subResult * dividend== grx ){
+                    if(subResult * quotient== grx ){
                         booleanSubResultInGrx = true;
                         break;
                     }
@@ -350,7 +348,6 @@ public class JinJieChuFaFjView extends FrameLayout {
                 iOnLevelStatus.onLevelFailed(mTiMuBean);
             }
 
-            final Runnable finalReStartRunnable = reStartRunnable;
             // After 1200 ms the wrong boxes are reset and clicks reopen. If resuming is turned
             // off, the error stays on screen and clicks stay locked until the next loadLevel.
             mHandler.postDelayed(new Runnable() {
@@ -360,8 +357,8 @@ public class JinJieChuFaFjView extends FrameLayout {
                         mImageErrorIcon.setVisibility(View.INVISIBLE);
                         mImageRightIcon.setVisibility(View.INVISIBLE);
 
-                        if(finalReStartRunnable!=null){
-                            finalReStartRunnable.run();
+                        if(reStartRunnable!=null){
+                            reStartRunnable.run();
                         }
 
                         // Same rule as in clickGrx: the result box takes focus first if empty,

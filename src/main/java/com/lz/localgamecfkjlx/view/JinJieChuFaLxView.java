@@ -216,8 +216,8 @@ public class JinJieChuFaLxView extends FrameLayout {
 		frameLayout.setAlpha(0.5f);
 		SoundPoolUtil.getInstance().playFillChar(getContext());
 		mTextNum2.setText(choose);
-		String result=mTiMuBean.getNum2()+"";
-		if (!result.equals(choose)){
+		String num2Text=mTiMuBean.getNum2()+"";
+		if (!num2Text.equals(choose)){
 			SoundPoolUtil.getInstance().playError(getContext());
 			mFrameNum2.setBackgroundResource(R.mipmap.lx_bg_tk4);
 			mTextNum2.setTextColor(Color.parseColor("#ff6c44"));

@@ -124,7 +124,7 @@ public class KjlxView extends FrameLayout {
         mFrameGrxNum2.setAlpha(1f);
         mFrameGrxNum3.setAlpha(1f);
         mFrameGrxNum4.setAlpha(1f);
-        List grx = mTiMuBean.getGrx();
+        List<Integer> grx = mTiMuBean.getGrx();
         // A null list or one with fewer than four entries blanks every option. clickGrx ignores
         // blank options, so such a question cannot be answered.
         if (grx != null && grx.size() >= 4) {
@@ -163,24 +163,22 @@ public class KjlxView extends FrameLayout {
      * The tap counts as right only if the trimmed option text equals getResult() + "" exactly. For
      * example, result 12 matches an option showing "12" but not "12.0".
      */
-    private void clickGrx(FrameLayout frameLayout, final TextView textView) {
+    private void clickGrx(final FrameLayout frameLayout, final TextView textView) {
         if (mTiMuBean == null || frameLayout == null || textView == null || !mBooleanCanClick) {
             return;
         }
-        final String s = textView.getText().toString().trim();
-        if (TextUtils.isEmpty(s)) {
+        final String optionText = textView.getText().toString().trim();
+        if (TextUtils.isEmpty(optionText)) {
             return;
         }
-        // The parameter is not final, so a final copy is needed for the delayed Runnable below.
-        final FrameLayout frameLayout1 = frameLayout;
         // Locks before the feedback, so taps during the 1200 ms wait are dropped. After a right
         // answer the view stays locked until loadLevel.
         mBooleanCanClick = false;
         textView.setTextColor(Color.parseColor("#fadfbf"));
-        frameLayout1.setAlpha(0.5f);
+        frameLayout.setAlpha(0.5f);
         SoundPoolUtil.getInstance().playFillChar(getContext());
-        mTextResult.setText(s);
-        if (!(mTiMuBean.getResult() + "").equals(s)) {
+        mTextResult.setText(optionText);
+        if (!(mTiMuBean.getResult() + "").equals(optionText)) {
             SoundPoolUtil.getInstance().playError(getContext());
             mFrameResult.setBackgroundResource(R.mipmap.lx_bg_tk4);
             mTextResult.setTextColor(Color.parseColor("#ff6c44"));
@@ -203,7 +201,7 @@ public class KjlxView extends FrameLayout {
                     mTextResult.setTextColor(Color.parseColor("#215aaa"));
                     mFrameResult.setBackgroundResource(R.mipmap.lx_bg_tk1);
                     textView.setTextColor(Color.parseColor("#215aaa"));
-                    frameLayout1.setAlpha(1.0f);
+                    frameLayout.setAlpha(1.0f);
                     mBooleanCanClick = true;
                 }
             }, 1200);
