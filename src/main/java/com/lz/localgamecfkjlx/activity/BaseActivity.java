@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity {
         // exist before they set up views.
         mAntiShake = new AntiShake();
         //设置使用刘海屏展示
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // API 28 added layoutInDisplayCutoutMode. SHORT_EDGES lets the window draw into the
             // cutout area.
             WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -221,12 +221,12 @@ public class BaseActivity extends AppCompatActivity {
                     String dloadtype = versionCheckBean.getDloadtype();
                     // forceupdate 1 shows the dialog only when versionname differs from the stored
                     // getNewVerison value. 2 always shows it. Any other value shows nothing.
-                    if (Integer.valueOf(forceupdate) == 1) {
+                    if (Integer.parseInt(forceupdate) == 1) {
                         //如果版本不同就显示，否则不显示
                         if (!versionname.equals(SharedPreferencesUtil.getInstance(BaseActivity.this).getNewVerison())) {
                             DialogUtil.getInstance().showUpdataVersionDialog(BaseActivity.this, forceupdate, versionname, note, url, dloadtype);
                         }
-                    } else if (Integer.valueOf(forceupdate) == 2) {
+                    } else if (Integer.parseInt(forceupdate) == 2) {
                         DialogUtil.getInstance().showUpdataVersionDialog(BaseActivity.this, forceupdate, versionname, note, url, dloadtype);
                     }
                 } else {
@@ -261,7 +261,6 @@ public class BaseActivity extends AppCompatActivity {
         config.fontScale = 1;
         // The returned context carries fontScale 1, so text keeps the same size whatever the
         // system font setting is.
-        Context configurationContext = context.createConfigurationContext(config);
-        return configurationContext;
+        return context.createConfigurationContext(config);
     }
 }

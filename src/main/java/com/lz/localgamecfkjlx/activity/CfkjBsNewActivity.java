@@ -86,11 +86,11 @@ public class CfkjBsNewActivity extends BaseActivity {
 
 
         mIntBsIndex = getIntent().getIntExtra("index", 0);
-        Bundle params = getIntent().getExtras();
-        if (params != null) {
-            Serializable dat = params.getSerializable("items");
-            if (dat != null) {
-                mListBsItems = (List<TiMuBean>) dat;
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            Serializable serializable = bundle.getSerializable("items");
+            if (serializable != null) {
+                mListBsItems = (List<TiMuBean>) serializable;
             }
         }
         // A missing list, or an index past its end, closes the screen at once. An empty list

@@ -186,8 +186,8 @@ public class CfkjbActivity extends BaseActivity {
                 // scene. Swipes only play the select sound. mSelectTm is updated only on this
                 // path.
                 if (!changeByTouch && isVoiceOpen) {
-                    CardBean mapBean = mListData.get(pos);
-                    mSelectTm = mapBean.getTiMuBean();
+                    CardBean cardBean = mListData.get(pos);
+                    mSelectTm = cardBean.getTiMuBean();
                     String voiceName = mSelectTm.getVoiceName();
                     SoundPoolUtil.getInstance().palyKouJueVoice(CfkjbActivity.this,  voiceName);
                     TiLiUtil.cutTili(CfkjbActivity.this,  mStringVoiceTiLiScene);
@@ -413,8 +413,8 @@ public class CfkjbActivity extends BaseActivity {
             }
             // Unlocked: flips the stored switch. checkVoiceStatus then updates the icons and
             // isVoiceOpen.
-            boolean aBooleanVoiceSwitch = SharedPreferencesUtil.getInstance(this).getVoiceSwitchStatus();
-            SharedPreferencesUtil.getInstance(this).setVoiceSwitchStatus(!aBooleanVoiceSwitch);
+            boolean voiceSwitchOn = SharedPreferencesUtil.getInstance(this).getVoiceSwitchStatus();
+            SharedPreferencesUtil.getInstance(this).setVoiceSwitchStatus(!voiceSwitchOn);
             checkVoiceStatus();
         } else if (id == R.id.view_1_1_click) {
             clickKjb(0);
@@ -544,7 +544,7 @@ public class CfkjbActivity extends BaseActivity {
             ani_voice_vip_guide = YoYo.with(new BaseViewAnimator() {
                 @Override
                 protected void prepare(View target) {
-                    getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "translationY", new float[]{0, -5, 0}));
+                    getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(target, "translationY", 0, -5, 0));
                 }
             }).duration(1000).repeat(YoYo.INFINITE).interpolate(new LinearInterpolator()).playOn(iv_voice_vip_guide);
 
@@ -555,10 +555,10 @@ public class CfkjbActivity extends BaseActivity {
                 // null if the screen was never locked.
                 ani_voice_vip_guide.stop();
             }
-            boolean b = SharedPreferencesUtil.getInstance(this).getVoiceSwitchStatus();
+            boolean voiceSwitchOn = SharedPreferencesUtil.getInstance(this).getVoiceSwitchStatus();
             // INVISIBLE, not GONE, so the VIP icon keeps its space in the layout.
             mImageVoiceVip.setVisibility(View.INVISIBLE);
-            if (!b) {
+            if (!voiceSwitchOn) {
                 isVoiceOpen = false;
                 mImageVoiceClose.setVisibility(View.VISIBLE);
                 mImageVoiceOpen.setVisibility(View.GONE);

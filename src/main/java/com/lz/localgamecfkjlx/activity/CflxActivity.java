@@ -123,9 +123,9 @@ public class CflxActivity extends BaseActivity {
                                                     isShowAd = false;
                                                     if (adSuccessBean != null) {
                                                         String codeid = adSuccessBean.getCodeid();
-                                                        String type = adSuccessBean.getType();
+                                                        String adType = adSuccessBean.getType();
                                                         int clickCnt = adSuccessBean.getClickCnt();
-                                                        GameActionUpLoadUtil.submitAdAction(CflxActivity.this, "tili_" + "tl_cflx", type, codeid, clickCnt);
+                                                        GameActionUpLoadUtil.submitAdAction(CflxActivity.this, "tili_tl_cflx", adType, codeid, clickCnt);
                                                     }
                                                 }
 

@@ -164,8 +164,7 @@ public class CfzcActivity extends BaseActivity {
             }
         });
 
-        View tilteAreaView = findViewById(R.id.ll_titl_fit_screen_area);
-        ScreenUtils.fitFullScreen(tilteAreaView);
+        ScreenUtils.fitFullScreen(findViewById(R.id.ll_titl_fit_screen_area));
 
 
     }

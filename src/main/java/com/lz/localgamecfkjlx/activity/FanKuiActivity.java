@@ -83,11 +83,11 @@ public class FanKuiActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // The counter shows the raw length, whitespace included, while the submit icon
                 // below switches on only for text that is non-empty once trimmed.
-                String string = s.toString();
-                if (TextUtils.isEmpty(string)) {
+                String text = s.toString();
+                if (TextUtils.isEmpty(text)) {
                     mTextLength.setText("0");
                 } else {
-                    mTextLength.setText(string.length() + "");
+                    mTextLength.setText(text.length() + "");
                 }
                 String submit = s.toString().trim();
                 if (TextUtils.isEmpty(submit)) {
@@ -98,8 +98,7 @@ public class FanKuiActivity extends BaseActivity {
             }
         });
 
-        View fl_fit_screen_area = findViewById(R.id.fl_fit_screen_area);
-        ScreenUtils.fitFullScreen(fl_fit_screen_area);
+        ScreenUtils.fitFullScreen(findViewById(R.id.fl_fit_screen_area));
     }
 
     private void onPageViewClick(View view) {
@@ -120,12 +119,12 @@ public class FanKuiActivity extends BaseActivity {
             // The keyboard is hidden before validation, so it also closes when the empty-text
             // toast is shown.
             mInputManager.hideSoftInputFromWindow(mEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-            String string = mEditText.getText().toString().trim();
-            if (TextUtils.isEmpty(string)) {
+            String content = mEditText.getText().toString().trim();
+            if (TextUtils.isEmpty(content)) {
                 ToastUtils.showShortToast("意见和建议不能为空");
                 return;
             }
-            startUploadSugestion(string);
+            startUploadSugestion(content);
         }
     }
 
@@ -148,10 +147,10 @@ public class FanKuiActivity extends BaseActivity {
     /**
      * 开始上传建议
      */
-    private void startUploadSugestion(String string) {
+    private void startUploadSugestion(String content) {
         // The emptiness check is repeated so this method holds its own precondition, whoever calls
         // it.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(content)) {
             ToastUtils.showShortToast("意见和建议不能为空");
             return;
         }
@@ -165,7 +164,7 @@ public class FanKuiActivity extends BaseActivity {
         params.put("action", "addFeedback");
         // The content is URL-encoded before sending, and the server's msg is URL-decoded before
         // display.
-        params.put("content", URLEncoder.encode(string));
+        params.put("content", URLEncoder.encode(content));
         HttpUtil.getInstance().postFormRequest(this, "https://service.example//miniapp/com/feedback.ashx", params, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String result) throws Exception {

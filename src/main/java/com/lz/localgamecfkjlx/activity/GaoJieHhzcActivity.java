@@ -41,7 +41,7 @@ import com.lz.localgamecfkjlx.view.JinJieOneMulTwoView;
  */
 public class GaoJieHhzcActivity extends BaseActivity {
 
-    private ImageView ivBack2;
+    private ImageView ivBack;
 
     private FrameLayout mFrameFloat;
     private TextView mTextRightCnt;
@@ -81,13 +81,13 @@ public class GaoJieHhzcActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ivBack2 = findViewById(R.id.iv_back);
-        ivBack2.setOnClickListener(mClickListener);
+        ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(mClickListener);
 
         mFrameFloat = findViewById(R.id.fl_float);
 
-        TextView tvTotalCntL = findViewById(R.id.tv_total_cnt);
-        tvTotalCntL.setText("/" + TOTAL_TM_CNT);
+        TextView tvTotalCnt = findViewById(R.id.tv_total_cnt);
+        tvTotalCnt.setText("/" + TOTAL_TM_CNT);
         mTextLevel = findViewById(R.id.tv_level_cnt);
 
         mTextRightCnt = findViewById(R.id.tv_right_cnt);
@@ -193,8 +193,8 @@ public class GaoJieHhzcActivity extends BaseActivity {
         // Values 1 to 3 pick a multiplication type for GaoJieMulView, 4 picks the division view,
         // and any other value falls through to jj_1x2.
         if (randomInt == 1 || randomInt == 2 || randomInt == 3) {
-            boolean billion = RandomUtils.isRandom();
-            if (!billion) {
+            boolean threeDigits = RandomUtils.isRandom();
+            if (!threeDigits) {
                 tiMuLower = 1000;
                 tiMuUpper = 9999;
             }
@@ -264,8 +264,8 @@ public class GaoJieHhzcActivity extends BaseActivity {
             return;
         }
 
-        int i1 = view.getId();
-        if (i1 == R.id.iv_back) {
+        int id = view.getId();
+        if (id == R.id.iv_back) {
             finish();
 
         }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.lz.localgamecfkjlx.R;
 import com.lz.localgamecfkjlx.bean.ClickBean;
@@ -99,7 +98,7 @@ public class GaoJieMulActivity extends BaseActivity {
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(mClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(mClickListener);
 
         mFrameFloat = (FrameLayout) findViewById(R.id.fl_float);
         mGaoJieMulView = (GaoJieMulView) findViewById(R.id.view_gaojie_mul);

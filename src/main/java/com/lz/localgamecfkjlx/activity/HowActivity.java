@@ -51,7 +51,7 @@ public class HowActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(mClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(mClickListener);
         ImageView iv_czvip = (ImageView) findViewById(R.id.iv_czvip);
         // VIP users never see the purchase button, and no listener is attached to it.
         if(UserAccountUtil.canUseVip(this)){

@@ -172,15 +172,15 @@ public class JinJieChuFahhzcActivity extends BaseActivity {
         TiLiUtil.cutTili(this,"tl_jj_chufhhzc");
         mIntLevelCnt = 0;
 
-        final FrameLayout finalLLContentPage = findViewById(R.id.ll_content_page);
+        final FrameLayout flContent = findViewById(R.id.ll_content_page);
 
         // Load the first question once the content area has been laid out
-        finalLLContentPage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        flContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
                 // Global layout fires again on every later layout pass, so the listener is removed
                 // before loading; otherwise each relayout would load a new question and advance
                 // the level.
-                finalLLContentPage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                flContent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 showRandomView();
             }
         });
@@ -335,8 +335,8 @@ public class JinJieChuFahhzcActivity extends BaseActivity {
                 if(args!=null&&args.length>0){
                     // args[0] selects the button. 0 starts another round and 3 opens the error
                     // book; other values do nothing.
-                    int i = (int) args[0];
-                    if(i==0){
+                    int index = (int) args[0];
+                    if(index==0){
                         if(!TiLiUtil.hasTili(JinJieChuFahhzcActivity.this,"tl_jj_chufhhzc")){
                             // For button 0, args[1] must be the FrameLayout that hosts the
                             // no-stamina float.
@@ -371,7 +371,7 @@ public class JinJieChuFahhzcActivity extends BaseActivity {
                             againRunnable.run();
                         }
 
-                    }else if(i==3){
+                    }else if(index==3){
                         if(UserAccountUtil.canUseVip(JinJieChuFahhzcActivity.this)){
                             Intent intent = new Intent(JinJieChuFahhzcActivity.this, CtbActivity.class);
                             intent.putExtra("go_mtype","jj_chufhhzc");

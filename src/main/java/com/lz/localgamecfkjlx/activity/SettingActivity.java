@@ -227,9 +227,9 @@ public class SettingActivity extends BaseActivity  {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                UserInfoBean mUserInfoBean = mGson.fromJson(result, UserInfoBean.class);
-                if (mUserInfoBean.getStatus() == 0) {
-                    String headurl = mUserInfoBean.getHeadurl();
+                UserInfoBean userInfoBean = mGson.fromJson(result, UserInfoBean.class);
+                if (userInfoBean.getStatus() == 0) {
+                    String headurl = userInfoBean.getHeadurl();
                     // The head URL arrives URL-encoded and is decoded before loading. An empty URL
                     // clears the avatar.
                     if (!TextUtils.isEmpty(headurl)) {
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity  {
                         mImageTopUserHead.setImageDrawable(null);
                     }
 
-                    String nickname = mUserInfoBean.getNickname();
+                    String nickname = userInfoBean.getNickname();
                     if (!TextUtils.isEmpty(nickname)) {
                         // The nickname is URL-decoded first, then its unicode escapes are turned
                         // into text; the order matters. An empty nickname leaves the current text

@@ -339,7 +339,7 @@ public class FragmentKjbs extends BaseLazyFragment {
                 if (currentGroupStatus == 1 || currentGroupStatus == 2) {
                     startBei();
                 } else if (currentGroupStatus == 3) {
-                    GoLx();
+                    goLx();
                 } else if (currentGroupStatus == 4) {
                     goCeShi();
                 } else if (currentGroupStatus == 5) {
@@ -433,7 +433,7 @@ public class FragmentKjbs extends BaseLazyFragment {
         startActivity(intent);
     }
 
-    private void GoLx() {
+    private void goLx() {
         int currentGroupId = BsUtil.getCurrentGroupId(mActivity);
         List<TiMuBean> tiMuBeen = TiMuUtil.getInstance().getBsGroupById(currentGroupId);
         Intent intent = new Intent(mActivity, CfBsLxActivity.class);

@@ -132,6 +132,5 @@ public class FragmentRuMen extends BaseLazyFragment{
         if (mAntiShake.check(v)) {
             return;
         }
-        int id = v.getId();
     }
 }

@@ -780,12 +780,11 @@ public class FloatShowUtil {
         }
 
         root.setVisibility(View.VISIBLE);
-        View zcFinishView = View.inflate(context, R.layout.view_float_lx_bs_finish, null);
-        root.addView(zcFinishView);
-        View viewById = zcFinishView.findViewById(R.id.ll_fit_screen_area);
+        View finishView = View.inflate(context, R.layout.view_float_lx_bs_finish, null);
+        root.addView(finishView);
         // The inner area is adjusted for full screen so that its content fits the screen edges.
-        ScreenUtils.fitFullScreen(viewById);
-        ImageView ivBack = zcFinishView.findViewById(R.id.iv_back);
+        ScreenUtils.fitFullScreen(finishView.findViewById(R.id.ll_fit_screen_area));
+        ImageView ivBack = finishView.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -796,19 +795,19 @@ public class FloatShowUtil {
                 }
             }
         });
-        TextView tvRate = zcFinishView.findViewById(R.id.tv_rate);
+        TextView tvRate = finishView.findViewById(R.id.tv_rate);
         int rate = (int) (rightCnt * 1.0f / (rightCnt + wrongCnt) * 100);
         tvRate.setText(rate + "");
-        CircleProgressbar pbRate = zcFinishView.findViewById(R.id.pb_rate);
+        CircleProgressbar pbRate = finishView.findViewById(R.id.pb_rate);
         pbRate.setCountdownTime(1000, rate);
         pbRate.startCountDown();
-        TextView tvRightCnt = zcFinishView.findViewById(R.id.tv_right_cnt);
-        TextView tvErrorCnt = zcFinishView.findViewById(R.id.tv_error_cnt);
+        TextView tvRightCnt = finishView.findViewById(R.id.tv_right_cnt);
+        TextView tvErrorCnt = finishView.findViewById(R.id.tv_error_cnt);
         tvRightCnt.setText(rightCnt + "");
         tvErrorCnt.setText(wrongCnt + "");
 
 
-        FrameLayout fl_go_ceshi = zcFinishView.findViewById(R.id.fl_go_ceshi);
+        FrameLayout fl_go_ceshi = finishView.findViewById(R.id.fl_go_ceshi);
 
         fl_go_ceshi.setOnClickListener(new CustClickListener() {
             @Override
@@ -838,11 +837,10 @@ public class FloatShowUtil {
         }
 
         root.setVisibility(View.VISIBLE);
-        View zcFinishView = View.inflate(context, R.layout.view_float_lx_cs_finish, null);
-        root.addView(zcFinishView);
-        View viewById = zcFinishView.findViewById(R.id.ll_fit_screen_area);
-        ScreenUtils.fitFullScreen(viewById);
-        ImageView ivBack = zcFinishView.findViewById(R.id.iv_back);
+        View finishView = View.inflate(context, R.layout.view_float_lx_cs_finish, null);
+        root.addView(finishView);
+        ScreenUtils.fitFullScreen(finishView.findViewById(R.id.ll_fit_screen_area));
+        ImageView ivBack = finishView.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -853,22 +851,22 @@ public class FloatShowUtil {
                 }
             }
         });
-        TextView tvRate = zcFinishView.findViewById(R.id.tv_rate);
+        TextView tvRate = finishView.findViewById(R.id.tv_rate);
         // The total here is the list size, not right plus wrong. For example, 10 items with 8
         // right give a rate of 80 and 2 wrong. rightCnt is expected to lie between 0 and
         // data.size().
         int rate = (int) (rightCnt * 1.0f / data.size() * 100);
         tvRate.setText(rate + "");
-        CircleProgressbar pbRate = zcFinishView.findViewById(R.id.pb_rate);
+        CircleProgressbar pbRate = finishView.findViewById(R.id.pb_rate);
         pbRate.setCountdownTime(1000, rate);
         pbRate.startCountDown();
-        TextView tvRightCnt = zcFinishView.findViewById(R.id.tv_right_cnt);
-        TextView tvErrorCnt = zcFinishView.findViewById(R.id.tv_error_cnt);
+        TextView tvRightCnt = finishView.findViewById(R.id.tv_right_cnt);
+        TextView tvErrorCnt = finishView.findViewById(R.id.tv_error_cnt);
         tvRightCnt.setText(rightCnt + "");
         tvErrorCnt.setText((data.size() - rightCnt) + "");
 
 
-        RecyclerView recycler = (RecyclerView) zcFinishView.findViewById(R.id.recycler);
+        RecyclerView recycler = (RecyclerView) finishView.findViewById(R.id.recycler);
         recycler.setLayoutManager(new LinearLayoutManager(context));
         if (null != data) {
             BsCsFinishItemAdapter adapter = new BsCsFinishItemAdapter(context, R.layout.item_bs_cs_finish_item, data);
@@ -876,7 +874,7 @@ public class FloatShowUtil {
             OverScrollDecoratorHelper.setUpOverScroll(recycler, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         }
 
-        FrameLayout fl_back_index = zcFinishView.findViewById(R.id.fl_back_index);
+        FrameLayout fl_back_index = finishView.findViewById(R.id.fl_back_index);
 
         fl_back_index.setOnClickListener(new CustClickListener() {
             @Override
@@ -901,9 +899,9 @@ public class FloatShowUtil {
         }
 
         root.setVisibility(View.VISIBLE);
-        View zcFinishView = View.inflate(context, R.layout.view_ctb_finish, null);
-        root.addView(zcFinishView);
-        ImageView ivBack = zcFinishView.findViewById(R.id.iv_back);
+        View finishView = View.inflate(context, R.layout.view_ctb_finish, null);
+        root.addView(finishView);
+        ImageView ivBack = finishView.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(new CustClickListener() {
             @Override
             protected void onViewClick(View v) {
@@ -914,10 +912,10 @@ public class FloatShowUtil {
                 }
             }
         });
-        TextView tvTotalCnt = zcFinishView.findViewById(R.id.tv_total_cnt);
+        TextView tvTotalCnt = finishView.findViewById(R.id.tv_total_cnt);
         tvTotalCnt.setText(totalCnt + "");
 
-        FrameLayout flKnow = zcFinishView.findViewById(R.id.fl_know);
+        FrameLayout flKnow = finishView.findViewById(R.id.fl_know);
 
         flKnow.setOnClickListener(new CustClickListener() {
             @Override
@@ -931,8 +929,7 @@ public class FloatShowUtil {
 
         // Full-screen fitting is applied after the listeners are wired, and it acts only on the
         // inner area, not on the root.
-        View viewById = zcFinishView.findViewById(R.id.fl_fit_screen_area);
-        ScreenUtils.fitFullScreen(viewById);
+        ScreenUtils.fitFullScreen(finishView.findViewById(R.id.fl_fit_screen_area));
 
 
     }
@@ -1095,7 +1092,7 @@ public class FloatShowUtil {
                 boolean wxInstall = ApkFile.isAPKinstall(context, "com.tencent.mm");
                 // If WeChat is missing, the float stays open after the toast. It closes only once
                 // the OpenWxfk click has been dispatched.
-                if (wxInstall == false) {
+                if (!wxInstall) {
                     ToastUtils.showShortToast( "您的设备未安装微信客户端");
                     return;
                 }

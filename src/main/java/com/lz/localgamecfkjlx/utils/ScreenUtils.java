@@ -55,7 +55,7 @@ public class ScreenUtils {
      * 全屏时让内容区域避开刘海：按刘海的安全边距加内边距
      */
     public static void fitFullScreen(View view) {
-        if (view == null || Build.VERSION.SDK_INT < 28) {
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         final int left = view.getPaddingLeft();
